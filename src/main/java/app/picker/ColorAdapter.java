@@ -108,10 +108,10 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHol
                         selected.set(i, false);
                     }
                     selected.set(position, true);
-                    j(position);
+                    notifyItemChanged(position);
                     // selectedPosition still holds the previous index here, because it is only
                     // reassigned below.
-                    j(selectedPosition);
+                    notifyItemChanged(selectedPosition);
 
 
                     // The stored value is the index into colorCodes, not the hex string.

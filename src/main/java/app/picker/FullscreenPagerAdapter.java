@@ -65,7 +65,7 @@ public class FullscreenPagerAdapter extends PagerAdapter {
      * The page root must be a LinearLayout, as both this cast and isViewFromObject assume.
      */
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         ((ViewPager) container).removeView((LinearLayout) object);
     }
 

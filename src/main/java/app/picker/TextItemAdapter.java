@@ -78,7 +78,7 @@ public class TextItemAdapter extends RecyclerView.Adapter<TextItemAdapter.TextIt
                             }
                             selectedFlags.set(position, true);
 
-                            k(0, titles.length);
+                            notifyItemRangeChanged(0, titles.length);
                         }
 
                     }

@@ -46,19 +46,19 @@ public class AddTextDialog extends DialogFragment {
         String str = sample;
         Bundle args = new Bundle();
         args.putString("passData", str);
-        fragment.v1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
 
     @Override
-    public void I0() {
+    public void onStart() {
         // MATCH_PARENT in both directions makes the dialog window fill the screen.
-        WindowManager.LayoutParams params = L1().getWindow().getAttributes();
+        WindowManager.LayoutParams params = requireDialog().getWindow().getAttributes();
         params.width = ViewGroup.LayoutParams.MATCH_PARENT;
         params.height = ViewGroup.LayoutParams.MATCH_PARENT;
-        L1().getWindow().setAttributes(params);
-        super.I0();
+        requireDialog().getWindow().setAttributes(params);
+        super.onStart();
 
     }
 
@@ -77,7 +77,7 @@ public class AddTextDialog extends DialogFragment {
 
     protected void hideKeyboard(View view)
     {
-        InputMethodManager inputMethodManager =(InputMethodManager) i().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager inputMethodManager =(InputMethodManager) requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
@@ -114,10 +114,10 @@ public class AddTextDialog extends DialogFragment {
     }
 
     @Override
-    public void n0(Bundle savedInstanceState) {
-        super.n0(savedInstanceState);
-        n();
-        preferences = new PreferenceStore(i());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getArguments();
+        preferences = new PreferenceStore(requireActivity());
     }
 
     RecyclerView colorList;
@@ -150,10 +150,10 @@ public class AddTextDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.add_text_dialog, container, false);
-        L1().getWindow().getAttributes().windowAnimations = R.style.AddressDialog;
+        requireDialog().getWindow().getAttributes().windowAnimations = R.style.AddressDialog;
 
         // requestFeature has to run before the window's content is set, or the platform throws.
-        L1().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        requireDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
         textDialogLayout = view.findViewById(R.id.ll_text_dial);
 
@@ -187,33 +187,33 @@ public class AddTextDialog extends DialogFragment {
 
 
         fontList = view.findViewById(R.id.rec_list);
-        fontList.setLayoutManager(new LinearLayoutManager(i(), RecyclerView.HORIZONTAL, false));
+        fontList.setLayoutManager(new LinearLayoutManager(requireActivity(), RecyclerView.HORIZONTAL, false));
         colorList=view.findViewById(R.id.rec_colour);
-        colorList.setLayoutManager(new LinearLayoutManager(i(), RecyclerView.HORIZONTAL, false));
-        fontAdapter = new FontAdapter(i(), fontFiles);
+        colorList.setLayoutManager(new LinearLayoutManager(requireActivity(), RecyclerView.HORIZONTAL, false));
+        fontAdapter = new FontAdapter(requireActivity(), fontFiles);
         fontAdapter.setOnFontSelectedListener(position -> {
             // Empty text shows a toast. Whitespace-only text neither toasts nor changes the font.
             // The font is applied and stored only when a listener is set.
             if(textInput.getText().toString().equals("")){
-                Toast.makeText(i(),"Please enter message",Toast.LENGTH_SHORT).show();
+                Toast.makeText(requireActivity(),"Please enter message",Toast.LENGTH_SHORT).show();
             }else{
                 if(textInput.getText().toString().trim().length() > 0) {
                     if(listener != null) {
                         preferences.setText(position);
-                        previewView.setTypeface(Typeface.createFromAsset(i().getAssets(), fontFiles[position]));
+                        previewView.setTypeface(Typeface.createFromAsset(requireActivity().getAssets(), fontFiles[position]));
                     }
                 }
             }
         });
         fontList.setAdapter(fontAdapter);
-        colorAdapter = new ColorAdapter(i());
+        colorAdapter = new ColorAdapter(requireActivity());
         colorAdapter.setOnColorSelectedListener(color -> {
             selectedColor = color;
             previewView.setTextColor(Color.parseColor(color));
             // Any colour string containing "000000" (e.g. "#000000") gets a white preview
             // background so dark text stays visible. Every other colour gets a transparent
             // background.
-            previewView.setBackgroundColor(i().getResources().getColor( selectedColor.contains("000000")?R.color.white:R.color.trans));
+            previewView.setBackgroundColor(requireActivity().getResources().getColor( selectedColor.contains("000000")?R.color.white:R.color.trans));
         });
         colorList.setAdapter(colorAdapter);
         doneView.setOnClickListener(new View.OnClickListener() {
@@ -226,7 +226,7 @@ public class AddTextDialog extends DialogFragment {
                 if(!textInput.getText().toString().equals("")){
                         listener.onTextDone(preferences.getText(), textInput.getText().toString().trim(), selectedColor);
                     }
-                J1();
+                dismiss();
             }
         });
         // Tapping the preview behaves exactly like the done button.
@@ -236,18 +236,18 @@ public class AddTextDialog extends DialogFragment {
                 if(!textInput.getText().toString().equals("")){
                     listener.onTextDone(preferences.getText(), textInput.getText().toString().trim(), selectedColor);
                 }
-                J1();
+                dismiss();
             }
         });
         setupHideKeyboard(view);
-        L1().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+        requireDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
         return view;
     }
 
     @Override
-    public void v0() {
-        super.v0();
+    public void onDetach() {
+        super.onDetach();
 
 
     }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -36,7 +37,7 @@ public class EmojiPageFragment extends Fragment{
         // The keys "main" and "imoji" must match the ones read back in n0.
         args.putInt("main", pos);
         args.putIntArray("imoji", emoji);
-        fragment.v1(args);
+        fragment.setArguments(args);
         return fragment;
 
     }
@@ -54,13 +55,13 @@ public class EmojiPageFragment extends Fragment{
     }
 
     @Override
-    public void n0(Bundle savedInstanceState) {
-        super.n0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Without arguments, emojiCodes stays null and mainIndex stays 0 when they reach the
         // adapter.
-        if (n() != null) {
-            mainIndex = n().getInt("main");
-            emojiCodes = n().getIntArray("imoji");
+        if (getArguments() != null) {
+            mainIndex = getArguments().getInt("main");
+            emojiCodes = getArguments().getIntArray("imoji");
         }
     }
 
@@ -72,8 +73,8 @@ public class EmojiPageFragment extends Fragment{
 
         recyclerView = view.findViewById(R.id.recycle_emoji);
         // Eight emoji per row.
-        recyclerView.setLayoutManager(new GridLayoutManager(i(), 8));
-        adapter = new EmojiAdapter(i(), emojiCodes);
+        recyclerView.setLayoutManager(new GridLayoutManager(requireActivity(), 8));
+        adapter = new EmojiAdapter(requireActivity(), emojiCodes);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new EmojiAdapter.OnItemClickListener() {
             @Override
@@ -83,7 +84,7 @@ public class EmojiPageFragment extends Fragment{
                 Intent intent = new Intent("IMOGIES");
                 intent.putExtra("pos", position);
                 intent.putExtra("main", mainIndex);
-                b.p.a.a_2.b(i()).d(intent);
+                LocalBroadcastManager.getInstance(requireActivity()).sendBroadcast(intent);
             }
         });
 
@@ -91,8 +92,8 @@ public class EmojiPageFragment extends Fragment{
     }
 
     @Override
-    public void v0 () {
+    public void onDetach() {
 
-        super.v0();
+        super.onDetach();
     }
 }

@@ -59,27 +59,27 @@ public class ImageDisplayDialog extends DialogFragment {
         ImageDisplayDialog fragment = new ImageDisplayDialog();
         Bundle args = new Bundle();
         args.putString("path", sample);
-        fragment.v1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void I0() {
-        WindowManager.LayoutParams params = L1().getWindow().getAttributes();
+    public void onStart() {
+        WindowManager.LayoutParams params = requireDialog().getWindow().getAttributes();
         params.width = ViewGroup.LayoutParams.MATCH_PARENT;
         params.height = ViewGroup.LayoutParams.MATCH_PARENT;
-        L1().getWindow().setAttributes(params);
+        requireDialog().getWindow().setAttributes(params);
         // Not cancelable, so back and outside touches do nothing. Only the buttons here dismiss
         // the dialog.
-        L1().setCancelable(false);
-        super.I0();
+        requireDialog().setCancelable(false);
+        super.onStart();
 
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        starAnimation = AnimationUtils.loadAnimation(i(), R.anim.together);
+        starAnimation = AnimationUtils.loadAnimation(requireActivity(), R.anim.together);
         closeButton = view.findViewById(R.id.img_close);
         previewImage = view.findViewById(R.id.img_preview);
         starButton = view.findViewById(R.id.img_star);
@@ -95,10 +95,10 @@ public class ImageDisplayDialog extends DialogFragment {
         }
 
         // Blurred backdrop first, then the image at the given path.
-        Glide.with(view.getContext()).i(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.d)).load(R.drawable.backdrop).f0(new BlurTransformation(i(), 30, 10)).into(previewImage);
+        Glide.with(view.getContext()).applyDefaultRequestOptions(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE)).load(R.drawable.backdrop).transform(new BlurTransformation(requireActivity(), 30, 10)).into(previewImage);
         // This targets the same ImageView as the backdrop load. Glide clears an earlier request on
         // a target when a new one starts, so this load's result is what remains.
-        Glide.with(view.getContext()).i(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.d)).load(imagePath).f0(new BlurTransformation(i(), 30, 10)).into(previewImage);
+        Glide.with(view.getContext()).applyDefaultRequestOptions(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE)).load(imagePath).transform(new BlurTransformation(requireActivity(), 30, 10)).into(previewImage);
 
         editButton = view.findViewById(R.id.tv_edt);
         shareButton = view.findViewById(R.id.tv_share);
@@ -109,7 +109,7 @@ public class ImageDisplayDialog extends DialogFragment {
                 // Close, edit and share each notify an optional listener first and then dismiss.
                 if (listener != null)
                     listener.onClose();
-                J1();
+                dismiss();
             }
         });
 
@@ -117,12 +117,12 @@ public class ImageDisplayDialog extends DialogFragment {
 
             @Override
             public void onClick(View v) {
-                String appname = i().getPackageName();
+                String appname = requireActivity().getPackageName();
                 // Opens this app's store listing, built from its own package name.
                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appname));
-                i().startActivity(i);
+                requireActivity().startActivity(i);
                 preferences.setRtaOptOut(true);
-                J1();
+                dismiss();
             }
         });
 
@@ -131,7 +131,7 @@ public class ImageDisplayDialog extends DialogFragment {
             public void onClick(View view) {
                 if (listener != null)
                     listener.onEdit();
-                J1();
+                dismiss();
             }
         });
         shareButton.setOnClickListener(new View.OnClickListener() {
@@ -139,7 +139,7 @@ public class ImageDisplayDialog extends DialogFragment {
             public void onClick(View view) {
                 if (listener != null)
                     listener.onShare();
-                J1();
+                dismiss();
             }
         });
 
@@ -148,15 +148,15 @@ public class ImageDisplayDialog extends DialogFragment {
 
     @SuppressLint("NewApi")
     public void loadBannerAd() {
-        MobileAds.initialize(i(), new OnInitializationCompleteListener() {
+        MobileAds.initialize(requireActivity(), new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
 
             }
         });
 
-        bannerAdView = new AdView(i());
-        bannerAdView.setAdUnitId(i().getResources().getString(R.string.google_banner_id));
+        bannerAdView = new AdView(requireActivity());
+        bannerAdView.setAdUnitId(requireActivity().getResources().getString(R.string.google_banner_id));
 
         bannerAdView.setAdListener(new AdListener() {
             @Override
@@ -183,7 +183,7 @@ public class ImageDisplayDialog extends DialogFragment {
     }
 
     private AdSize computeAdSize() {
-        Display display = i().getWindowManager().getDefaultDisplay();
+        Display display = requireActivity().getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
 
@@ -195,7 +195,7 @@ public class ImageDisplayDialog extends DialogFragment {
         int adWidth = (int) (widthPixels / density);
 
         // Ad size for the screen width in dp.
-        return AdSize.a(i(), adWidth);
+        return AdSize.a(requireActivity(), adWidth);
     }
 
     public void setListener(OnImageActionListener listener) {
@@ -216,22 +216,22 @@ public class ImageDisplayDialog extends DialogFragment {
     }
 
     @Override
-    public void n0(Bundle savedInstanceState) {
-        super.n0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Without arguments, imagePath stays null.
-        if (n() != null) {
-            imagePath = n().getString("path");
+        if (getArguments() != null) {
+            imagePath = getArguments().getString("path");
         }
-        preferences = new PreferenceStore(i());
+        preferences = new PreferenceStore(requireActivity());
     }
 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_img_display_dialog, container, false);
-        L1().getWindow().getAttributes().windowAnimations = R.style.AddressDialog;
-        L1().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        requireDialog().getWindow().getAttributes().windowAnimations = R.style.AddressDialog;
+        requireDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         imageContainer = view.findViewById(R.id.ll_disp_img);
         bannerContainer = view.findViewById(R.id.ban_disp_img);
 
@@ -240,12 +240,12 @@ public class ImageDisplayDialog extends DialogFragment {
     }
 
     @Override
-    public void s0() {
-        super.s0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void v0() {
-        super.v0();
+    public void onDetach() {
+        super.onDetach();
     }
 }

@@ -31,20 +31,20 @@ public class ImageSourceDialog extends DialogFragment {
         ImageSourceDialog f = new ImageSourceDialog();
 
         Bundle args = new Bundle();
-        f.v1(args);
+        f.setArguments(args);
         return f;
     }
 
     @Override
-    public void I0(){
-        WindowManager.LayoutParams layoutParams = L1().getWindow().getAttributes();
+    public void onStart(){
+        WindowManager.LayoutParams layoutParams = requireDialog().getWindow().getAttributes();
         // The window is stretched to match its parent in both directions before the superclass
         // call.
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
-        L1().getWindow().setAttributes(layoutParams);
+        requireDialog().getWindow().setAttributes(layoutParams);
 
-        super.I0();
+        super.onStart();
     }
 
 
@@ -65,7 +65,7 @@ public class ImageSourceDialog extends DialogFragment {
             @Override
             public void onClick(View view) {
                 if (listener != null){
-                    J1();
+                    dismiss();
                     // Codes sent are 1 for camera, 2 for gallery and 0 for the close view.
                     listener.onSourceSelected(1);
                 }
@@ -77,7 +77,7 @@ public class ImageSourceDialog extends DialogFragment {
             @Override
             public void onClick(View view) {
                 if (listener != null){
-                    J1();
+                    dismiss();
                     listener.onSourceSelected(2);
                 }
             }
@@ -94,10 +94,10 @@ public class ImageSourceDialog extends DialogFragment {
     }
 
     @Override
-    public void n0(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
-        super.n0(savedInstanceState);
-        n();
+        super.onCreate(savedInstanceState);
+        getArguments();
 
     }
 
@@ -105,17 +105,17 @@ public class ImageSourceDialog extends DialogFragment {
     @Override
     public View onCreateView (LayoutInflater inflater, ViewGroup container, Bundle b){
         View view = inflater.inflate(R.layout.fragment_dialog, container, false);
-        L1().getWindow().getAttributes().windowAnimations = R.style.AddressDialog;
+        requireDialog().getWindow().getAttributes().windowAnimations = R.style.AddressDialog;
         // Window.requestFeature has to run before the window content is set, so it sits here
         // rather than in a later callback.
-        L1().getWindow().requestFeature(STYLE_NO_TITLE);
+        requireDialog().getWindow().requestFeature(STYLE_NO_TITLE);
 
         dialogView = view.findViewById(R.id.tv_close);
         dialogView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (listener != null) {
-                    J1();
+                    dismiss();
                     listener.onSourceSelected(0);
 
                 }
@@ -127,9 +127,9 @@ public class ImageSourceDialog extends DialogFragment {
     }
 
     @Override
-    public void v0 () {
+    public void onDetach() {
 
-        super.v0();
+        super.onDetach();
     }
 
     /**

@@ -160,9 +160,9 @@ public class NativeAdFragment extends Fragment implements NativeAdListener {
     }
 
     @Override
-    public void n0(Bundle savedInstanceState) {
-        super.n0(savedInstanceState);
-        Context context = Objects.requireNonNull(p());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Context context = Objects.requireNonNull(requireContext());
         preferences = new PreferenceStore(context);
     }
 
@@ -185,9 +185,9 @@ public class NativeAdFragment extends Fragment implements NativeAdListener {
 
 
         // Instantiate a NativeAd object.
-        Context f_context = Objects.requireNonNull(p());
+        Context f_context = Objects.requireNonNull(requireContext());
         // The placement id comes from the native_id string resource.
-        String placementID = p().getResources().getString(R.string.native_id);
+        String placementID = requireContext().getResources().getString(R.string.native_id);
         // This fragment receives the load callbacks. onError is empty, so after a failed load the
         // area stays empty and onAdReady is never called.
         nativeAd = new NativeAd(f_context,placementID);
@@ -232,7 +232,7 @@ public class NativeAdFragment extends Fragment implements NativeAdListener {
         if (adChoicesContainer != null) {
             adOptionsView =
                     new AdOptionsView(
-                            (Context) Objects.requireNonNull(i()), nativeAd, adContainer);
+                            (Context) Objects.requireNonNull(requireActivity()), nativeAd, adContainer);
             // Clearing first keeps repeated loads from stacking several options views.
             adChoicesContainer.removeAllViews();
             adChoicesContainer.addView(adOptionsView, 0);
@@ -271,7 +271,7 @@ public class NativeAdFragment extends Fragment implements NativeAdListener {
     }
 
     @Override
-    public void s0() {
+    public void onDestroy() {
         if (mediaView != null) {
             mediaView.destroy();
         }
@@ -280,11 +280,11 @@ public class NativeAdFragment extends Fragment implements NativeAdListener {
             nativeAd.unregisterView();
             nativeAd.destroy();
         }
-        super.s0();
+        super.onDestroy();
     }
 
     @Override
-    public void u0() {
+    public void onDestroyView() {
         if (mediaView != null) {
             mediaView.destroy();
         }
@@ -293,6 +293,6 @@ public class NativeAdFragment extends Fragment implements NativeAdListener {
             nativeAd.unregisterView();
             nativeAd.destroy();
         }
-        super.u0();
+        super.onDestroyView();
     }
 }

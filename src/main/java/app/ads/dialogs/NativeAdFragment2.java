@@ -50,9 +50,9 @@ public class NativeAdFragment2 extends Fragment {
     }
 
     @Override
-    public void n0(Bundle savedInstanceState) {
-        super.n0(savedInstanceState);
-        preferences = new PreferenceStore(p());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        preferences = new PreferenceStore(requireContext());
     }
 
     @Override
@@ -67,15 +67,15 @@ public class NativeAdFragment2 extends Fragment {
 
         // The completion callback is empty, so the ad request below does not wait for
         // initialization to finish.
-        MobileAds.initialize(i(), new OnInitializationCompleteListener() {
+        MobileAds.initialize(requireActivity(), new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
 
             }
         });
 
-        String admobNativeid = p().getResources().getString(R.string.google_native_id);
-        AdLoader.Builder builder = new AdLoader.Builder(p(), admobNativeid);
+        String admobNativeid = requireContext().getResources().getString(R.string.google_native_id);
+        AdLoader.Builder builder = new AdLoader.Builder(requireContext(), admobNativeid);
 
         builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
@@ -87,7 +87,7 @@ public class NativeAdFragment2 extends Fragment {
                         nativeAd.a();
                     }
                     nativeAd = unifiedNativeAd;
-                    NativeAdView adView = (NativeAdView) LayoutInflater.from(i()).inflate(R.layout.google_ad_unified, null);
+                    NativeAdView adView = (NativeAdView) LayoutInflater.from(requireActivity()).inflate(R.layout.google_ad_unified, null);
                     populateAdView(unifiedNativeAd, adView);
                     // Clearing first keeps exactly one ad view in the container, even after
                     // repeated loads.
@@ -196,21 +196,21 @@ public class NativeAdFragment2 extends Fragment {
     }
 
     @Override
-    public void s0() {
+    public void onDestroy() {
         // Destroy the native ad.
         if (nativeAd != null) {
             nativeAd.a();
         }
 
-        super.s0();
+        super.onDestroy();
     }
 
     @Override
-    public void v0() {
+    public void onDetach() {
         // Dropping the host reference here keeps late ad callbacks from reaching a detached
         // activity.
         listener = null;
-        super.v0();
+        super.onDetach();
     }
     public interface OnAdLoadedListener {
         void onAdLoaded2();

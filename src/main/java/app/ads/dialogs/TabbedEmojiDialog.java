@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -44,7 +44,7 @@ public class TabbedEmojiDialog extends DialogFragment{
 
         Bundle args = new Bundle();
         args.putString("passData", pass_data);
-        f.v1(args);
+        f.setArguments(args);
         return f;
     }
 
@@ -55,7 +55,7 @@ public class TabbedEmojiDialog extends DialogFragment{
     private void populateTabs (){
 
         for (int i=0; i<EmojiCatalog.groups.length; i++){
-            tabLayout.getTabAt(i).p(EmojiCatalog.groups[i][1]);
+            tabLayout.getTabAt(i).setIcon(EmojiCatalog.groups[i][1]);
         }
     }
 
@@ -66,7 +66,7 @@ public class TabbedEmojiDialog extends DialogFragment{
      */
     private void setupPager (ViewPager viewPager){
 
-        EmojiPagerAdapter adapter = new EmojiPagerAdapter(o());
+        EmojiPagerAdapter adapter = new EmojiPagerAdapter(getChildFragmentManager());
 
         for (int i=0; i<EmojiCatalog.groups.length; i++){
             Fragment fragment = new EmojiPageFragment();
@@ -79,13 +79,13 @@ public class TabbedEmojiDialog extends DialogFragment{
 
 
     @Override
-    public void I0(){
-        WindowManager.LayoutParams layoutParams = L1().getWindow().getAttributes();
+    public void onStart(){
+        WindowManager.LayoutParams layoutParams = requireDialog().getWindow().getAttributes();
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
-        L1().getWindow().setAttributes(layoutParams);
+        requireDialog().getWindow().setAttributes(layoutParams);
 
-        super.I0();
+        super.onStart();
     }
 
 
@@ -101,11 +101,11 @@ public class TabbedEmojiDialog extends DialogFragment{
     }
 
     @Override
-    public void n0(Bundle savedInstanceState) {
-        super.n0(savedInstanceState);
-        n();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getArguments();
 
-        preferences = new PreferenceStore(i());
+        preferences = new PreferenceStore(requireActivity());
     }
 
 
@@ -113,10 +113,10 @@ public class TabbedEmojiDialog extends DialogFragment{
     public View onCreateView (LayoutInflater inflater, ViewGroup container, Bundle b){
          View view = inflater.inflate(R.layout.add_emoji_dialog, container, false);
 
-            L1().getWindow().getAttributes().windowAnimations = R.style.AddressDialog;
+            requireDialog().getWindow().getAttributes().windowAnimations = R.style.AddressDialog;
 
 
-            L1().getWindow().requestFeature(STYLE_NO_TITLE);
+            requireDialog().getWindow().requestFeature(STYLE_NO_TITLE);
             viewPager = view.findViewById(R.id.viewpager);
             // The adapter must be set before setupWithViewPager below, so the tabs are built from
             // its pages.
@@ -133,7 +133,7 @@ public class TabbedEmojiDialog extends DialogFragment{
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                J1();
+                dismiss();
             }
         });
 
@@ -144,12 +144,12 @@ public class TabbedEmojiDialog extends DialogFragment{
     }
 
     @Override
-    public void v0 () {
+    public void onDetach() {
 
-        super.v0();
+        super.onDetach();
     }
 
-    class EmojiPagerAdapter extends s{
+    class EmojiPagerAdapter extends FragmentPagerAdapter{
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 

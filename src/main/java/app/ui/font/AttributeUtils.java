@@ -7,9 +7,9 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.util.TypedValue;
 
-import androidx.appcompat.widget.w0;
+import androidx.appcompat.widget.TintTypedArray;
 
-import b.a.k.a.a_2;
+import androidx.appcompat.content.res.AppCompatResources;
 
 /**
  * Utility class for loading values from Attribute resources.
@@ -24,7 +24,7 @@ public class AttributeUtils {
         if (a.hasValue(index)) {
             int resourceId = a.getResourceId(index, 0);
             if (resourceId != 0) {
-                ColorStateList value = a_2.c(context, resourceId);
+                ColorStateList value = AppCompatResources.getColorStateList(context, resourceId);
                 if (value != null) {
                     return value;
                 }
@@ -43,19 +43,19 @@ public class AttributeUtils {
     }
 
     /**
-     * Gets a {@link ColorStateList} from the given {@link w0} at the given index. The resource id
+     * Gets a {@link ColorStateList} from the given {@link TintTypedArray} at the given index. The resource id
      * is resolved first; on old API levels a single color is tried next, and finally the value
      * is read from the array itself.
      *
      * @see TypedArray#getColorStateList(int)
-     * @see w0#c(int)
+     * @see TintTypedArray#getColorStateList(int)
      */
     public static ColorStateList getColorStateListFromAppCompat(
-            Context context, w0 a, int index) {
-        if (a.s(index)) {
-            int resourceId = a.n(index, 0);
+            Context context, TintTypedArray a, int index) {
+        if (a.hasValue(index)) {
+            int resourceId = a.getResourceId(index, 0);
             if (resourceId != 0) {
-                ColorStateList value = a_2.c(context, resourceId);
+                ColorStateList value = AppCompatResources.getColorStateList(context, resourceId);
                 if (value != null) {
                     return value;
                 }
@@ -63,12 +63,12 @@ public class AttributeUtils {
         }
         if (Build.VERSION.SDK_INT <= 15) {
             // On old API levels, build the list from a single color when one is set.
-            int color = a.b(index, -1);
+            int color = a.getColor(index, -1);
             if (color != -1) {
                 return ColorStateList.valueOf(color);
             }
         }
-        return a.c(index);
+        return a.getColorStateList(index);
     }
 
     /**
@@ -96,7 +96,7 @@ public class AttributeUtils {
 
     /**
      * Gets a {@link Drawable} from the given {@link TypedArray} at the given index. The resource
-     * id is resolved first using {@link a_2#d(Context, int)}; otherwise the value is read from
+     * id is resolved first using {@link AppCompatResources#getDrawable(Context, int)}; otherwise the value is read from
      * the array itself.
      */
     public static Drawable getDrawable(
@@ -104,7 +104,7 @@ public class AttributeUtils {
         if (a.hasValue(index)) {
             int resourceId = a.getResourceId(index, 0);
             if (resourceId != 0) {
-                Drawable value = a_2.d(context, resourceId);
+                Drawable value = AppCompatResources.getDrawable(context, resourceId);
                 if (value != null) {
                     return value;
                 }

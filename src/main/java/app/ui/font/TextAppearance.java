@@ -10,9 +10,9 @@ import android.os.Build;
 import android.text.TextPaint;
 import android.util.Log;
 
-import androidx.core.content.d.f;
+import androidx.core.content.res.ResourcesCompat;
 
-import c.c.b.c.l;
+import com.google.android.material.R;
 
 /**
  * Text appearance values read from one style resource. The font is resolved lazily, and size,
@@ -49,35 +49,35 @@ public class TextAppearance{
      * textSize and the cached typeface state change.
      */
     public TextAppearance(final Context context, final int id) {
-        TypedArray a = context.obtainStyledAttributes(id, l.U4);
-        this.textSize = a.getDimension(l.V4, 0f);
+        TypedArray a = context.obtainStyledAttributes(id, R.styleable.TextAppearance);
+        this.textSize = a.getDimension(R.styleable.TextAppearance_android_textSize, 0f);
 
         this.textColor =
-                AttributeUtils.getColorStateList(context, a, l.Y4);
+                AttributeUtils.getColorStateList(context, a, R.styleable.TextAppearance_android_textColor);
         this.textColorLink =
-                AttributeUtils.getColorStateList(context, a, l.Z4);
+                AttributeUtils.getColorStateList(context, a, R.styleable.TextAppearance_android_textColorLink);
         this.textColorHint =
-                AttributeUtils.getColorStateList(context, a, l.a5);
+                AttributeUtils.getColorStateList(context, a, R.styleable.TextAppearance_android_textColorHint);
 
-        this.textStyle = a.getInt(l.X4, Typeface.NORMAL);
+        this.textStyle = a.getInt(R.styleable.TextAppearance_android_textStyle, Typeface.NORMAL);
         // Defaults to 1, which ensureTypeface maps to sans serif.
-        this.typefaceIndex = a.getInt(l.W4, 1);
+        this.typefaceIndex = a.getInt(R.styleable.TextAppearance_android_typeface, 1);
 
         // The font id and the family string both come from whichever of the two attributes is set,
         // with the first preferred.
         int fontFamilyIndex =
                 AttributeUtils.getValueIndex(a,
-                        l.g5,
-                        l.f5);
+                        R.styleable.TextAppearance_fontFamily,
+                        R.styleable.TextAppearance_android_fontFamily);
         this.fontId = a.getResourceId(fontFamilyIndex, 0);
         this.fontFamily = a.getString(fontFamilyIndex);
 
-        this.allCaps = a.getBoolean(l.h5, false);
+        this.allCaps = a.getBoolean(R.styleable.TextAppearance_textAllCaps, false);
         this.shadowColor =
-                AttributeUtils.getColorStateList(context, a, l.b5);
-        this.shadowDx = a.getFloat(l.c5, 0);
-        this.shadowDy = a.getFloat(l.d5, 0);
-        this.shadowRadius = a.getFloat(l.e5, 0);
+                AttributeUtils.getColorStateList(context, a, R.styleable.TextAppearance_android_shadowColor);
+        this.shadowDx = a.getFloat(R.styleable.TextAppearance_android_shadowDx, 0);
+        this.shadowDy = a.getFloat(R.styleable.TextAppearance_android_shadowDy, 0);
+        this.shadowRadius = a.getFloat(R.styleable.TextAppearance_android_shadowRadius, 0);
 
         a.recycle();
 
@@ -86,10 +86,10 @@ public class TextAppearance{
         if (Build.VERSION.SDK_INT >= 21) {
             a =
                     context.obtainStyledAttributes(id,
-                            l.b3);
-            hasLetterSpacing = a.hasValue(l.c3);
+                            R.styleable.MaterialTextAppearance);
+            hasLetterSpacing = a.hasValue(R.styleable.MaterialTextAppearance_android_letterSpacing);
             letterSpacing =
-                    a.getFloat(l.c3, 0.0f);
+                    a.getFloat(R.styleable.MaterialTextAppearance_android_letterSpacing, 0.0f);
             a.recycle();
         } else {
             hasLetterSpacing = false;
@@ -127,7 +127,7 @@ public class TextAppearance{
     }
 
     /**
-     * True only for a nonzero id for which f.a returns a non-null typeface.
+     * True only for a nonzero id for which ResourcesCompat.getCachedFont returns a non-null typeface.
      */
     private boolean hasFontId(Context context) {
         // If there is no font id, then we can't have Font Resources.
@@ -135,7 +135,7 @@ public class TextAppearance{
             return false;
         }
 
-        Typeface fontTypeface = f.a(context, this.fontId);
+        Typeface fontTypeface = ResourcesCompat.getCachedFont(context, this.fontId);
         return fontTypeface != null;
     }
 
@@ -156,7 +156,7 @@ public class TextAppearance{
         // A restricted context skips loading and goes straight to the fallback.
         if (!context.isRestricted()) {
             try {
-                Typeface typeface = f.c(context, this.fontId);
+                Typeface typeface = ResourcesCompat.getFont(context, this.fontId);
                 this.typeface = typeface;
                 if (this.typeface != null) {
                     this.typeface = Typeface.create(typeface, this.textStyle);
@@ -198,7 +198,7 @@ public class TextAppearance{
 
     /**
      * Reports at once when the font is already resolved or no font id is set; otherwise it reports
-     * from f.e's callbacks. Every path sets fontResolved, so later calls answer immediately.
+     * from ResourcesCompat.getFont's callbacks. Every path sets fontResolved, so later calls answer immediately.
      */
     public void fetchFont(Context context, final TextAppearanceCallback callback) {
         if (hasFontId(context)) {
@@ -215,18 +215,18 @@ public class TextAppearance{
             return;
         }
         try {
-            f.e(
+            ResourcesCompat.getFont(
                     context,
                     this.fontId,
-                    new f.a_2() {
+                    new ResourcesCompat.FontCallback() {
                         @Override
-                        public void d(int reason) {
+                        public void onFontRetrievalFailed(int reason) {
                             fontResolved = true;
                             callback.onFontRequestFailed(reason);
                         }
 
                         @Override
-                        public void e(Typeface font) {
+                        public void onFontRetrieved(Typeface font) {
                             // The loaded font is restyled with textStyle before caching, as in
                             // getFont.
                             typeface = Typeface.create(font, textStyle);

@@ -17,6 +17,8 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -127,13 +129,13 @@ public class ImageEditingActivity extends SaveImageActivity implements SeekBar.O
                 finish();
                 // Stored as a file URI, while the "uri" extra carries a bare path, as at line 126
                 // and as expected by line 237.
-                appConfig.setImageUri("file://" + imagePath);
+                appConfig.setLocalUri("file://" + imagePath);
                 if (fromSource.equals("edit")) {
-                    appConfig.setImageEdited(true);
+                    appConfig.setChangePip(true);
                 } else {
                     // Callers not in "edit" mode are told through a "change_image" intent instead
                     // of the edited flag.
-                    b.p.a.a_2.b(activity).d(new Intent("change_image"));
+                    LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("change_image"));
                 }
             } else {
                 Intent i2 = new Intent(activity, PipImageActivity.class);
@@ -164,7 +166,7 @@ public class ImageEditingActivity extends SaveImageActivity implements SeekBar.O
 
         // On API 23 and up without write permission, saving resumes from
         // onRequestPermissionsResult with request code 102.
-        if (Build.VERSION.SDK_INT >= 23 && androidx.core.content.a_2.a(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
             requestPermissionWithRationale("android.permission.WRITE_EXTERNAL_STORAGE", getString(R.string.permission_write_storage_rationale), 102);
         } else {
             // The thread pool executor lets this save run in parallel with other AsyncTasks.
@@ -354,7 +356,7 @@ public class ImageEditingActivity extends SaveImageActivity implements SeekBar.O
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Must use the same code 102 as the request; on denial nothing is saved.
         if (requestCode == 102 && grantResults.length > 0 && grantResults[0] == 0) {
-            appConfig.setStoragePermissionGranted(true);
+            appConfig.setStorage(true);
             saveImage();
         }
     }

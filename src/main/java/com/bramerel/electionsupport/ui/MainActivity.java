@@ -24,17 +24,24 @@ import app.ads.dialogs.NativeAdFragment2;
 import app.model.PickerItem;
 import app.picker.MenuAdapter;
 
-import c.a.a.m;
-import c.a.a.n;
-import c.a.a.t;
-import c.a.a.w.o;
+import androidx.fragment.app.FragmentManager;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+
+import net.simonvt.menudrawer.MenuDrawer;
+import net.simonvt.menudrawer.Position;
 
 import com.google.firebase.database.b_2;
 import com.google.firebase.database.c_2;
 import com.google.firebase.database.d_2;
 import com.google.firebase.database.h;
 import com.bramerel.electionsupport.R;
-import com.bramerel.electionsupport.utils.AdManager;
 import com.bramerel.electionsupport.utils.CropBuilder;
 
 import java.io.File;
@@ -51,7 +58,7 @@ public class MainActivity extends SaveImageActivity implements View.OnClickListe
     LinearLayout createButton, albumButton;
     ImageView splashImage, menuIcon;
     ScrollView scrollView;
-    c.b.a.e slidingMenu;
+    MenuDrawer slidingMenu;
     RecyclerView menuRecycler;
     MenuAdapter menuAdapter;
     ArrayList<PickerItem> menuItems;
@@ -82,7 +89,7 @@ public class MainActivity extends SaveImageActivity implements View.OnClickListe
         final CropBuilder.Options options = new CropBuilder.Options();
         // PNG output keeps transparency. Results larger than 720 by 720 are limited to that size.
         options.setCompressionFormat(Bitmap.CompressFormat.PNG);
-        options.setMaxResultSize(720, 720);
+        options.setMaxSize(720, 720);
 
         return builder.withOptions(options);
     }
@@ -92,7 +99,7 @@ public class MainActivity extends SaveImageActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        slidingMenu = c.b.a.e.d(this, c.b.a.e.g.BEHIND, c.b.a.i.LEFT, 1);
+        slidingMenu = MenuDrawer.attach(this, MenuDrawer.Type.BEHIND, Position.LEFT, 1);
         slidingMenu.setContentView(R.layout.activity_main);
         slidingMenu.setMenuView(R.layout.sliding_menu);
 
@@ -102,7 +109,7 @@ public class MainActivity extends SaveImageActivity implements View.OnClickListe
 
         headerText.setText(getString(R.string.app_name));
 
-        AdManager.loadInterstitial(this);
+        loadInterstitialAd();
 
         splashImage = findViewById(R.id.img_splash);
         scrollView = findViewById(R.id.scrl_view);
@@ -117,7 +124,7 @@ public class MainActivity extends SaveImageActivity implements View.OnClickListe
         menuIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                slidingMenu.t();
+                slidingMenu.toggleMenu();
             }
         });
 
@@ -131,7 +138,7 @@ public class MainActivity extends SaveImageActivity implements View.OnClickListe
 
         for (int i = 0; i < menuTitles.length; i++) {
             menuItem = new PickerItem();
-            menuItem.setIcon(menuIcons[i]);
+            menuItem.setPriority(menuIcons[i]);
             menuItem.setTitle(menuTitles[i]);
             menuItems.add(menuItem);
         }
@@ -141,13 +148,13 @@ public class MainActivity extends SaveImageActivity implements View.OnClickListe
 
         menuAdapter = new MenuAdapter(activity, menuItems);
 
-        menuAdapter.setOnMenuClickListener(new MenuAdapter.OnMenuClickListener() {
+        menuAdapter.setOnItemClickListener(new MenuAdapter.OnMenuClickListener() {
             @Override
             public void onMenuClick(int pos) {
                 onMenuItemClick(pos);
                 // drawer open (8) or opening (4)
                 if(slidingMenu.getDrawerState() == 8 || slidingMenu.getDrawerState() == 4)
-                    slidingMenu.g();
+                    slidingMenu.closeMenu();
             }
         });
 
@@ -159,17 +166,17 @@ public class MainActivity extends SaveImageActivity implements View.OnClickListe
         if (savedInstanceState == null) {
             // A native ad type of "f" picks NativeAdFragment, and any other value picks
             // NativeAdFragment2.
-            if (appConfig.getNativeAdType().equals("f")) {
+            if (appConfig.getNativeAd().equals("f")) {
                 primaryFragment = new NativeAdFragment();
-                A().l()
-                        .b(R.id.fl_adplaceholder, primaryFragment)
-                        .h();
+                getSupportFragmentManager().beginTransaction()
+                        .add(R.id.fl_adplaceholder, primaryFragment)
+                        .commit();
 
             } else {
                 secondaryFragment = new NativeAdFragment2();
-                A().l()
-                        .b(R.id.fl_adplaceholder, secondaryFragment)
-                        .h();
+                getSupportFragmentManager().beginTransaction()
+                        .add(R.id.fl_adplaceholder, secondaryFragment)
+                        .commit();
             }
         }
 
@@ -178,12 +185,12 @@ public class MainActivity extends SaveImageActivity implements View.OnClickListe
 
     public void loadMoreApps(String url) {
 
-        n queue = o.a(activity);
+        RequestQueue queue = Volley.newRequestQueue(activity);
 
         // method 0 is GET
-        m<String> request = new c.a.a.w.m(0, url, new c.a.a.o.b_2<String>() {
+        Request<String> request = new StringRequest(0, url, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 try {
 
                     JSONObject app = new JSONObject(response);
@@ -206,11 +213,11 @@ public class MainActivity extends SaveImageActivity implements View.OnClickListe
                             // This app's own package is left out of its "more apps" list.
                             if (!obj.optString("pack").equals(activity.getPackageName())) {
                                 menuItem = new PickerItem();
-                                menuItem.setThumb(obj.optString("thumb"));
+                                menuItem.setIconPath(obj.optString("thumb"));
                                 menuItem.setTitle(obj.optString("name"));
                                 // The link is the shared prefix followed by the package. For
                                 // example, prefix "x?id=" and pack "com.a" give "x?id=com.a".
-                                menuItem.setLink(pre_link+obj.optString("pack"));
+                                menuItem.setText(pre_link+obj.optString("pack"));
                                 menuItems.add(menuItem);
                             }
                         }
@@ -218,12 +225,12 @@ public class MainActivity extends SaveImageActivity implements View.OnClickListe
                         // A new adapter is built over the same list, so the click listener has to
                         // be attached again before it replaces the old one.
                         menuAdapter = new MenuAdapter(activity, menuItems);
-                        menuAdapter.setOnMenuClickListener(new MenuAdapter.OnMenuClickListener() {
+                        menuAdapter.setOnItemClickListener(new MenuAdapter.OnMenuClickListener() {
                             @Override
                             public void onMenuClick(int pos) {
                                 onMenuItemClick(pos);
                                 if(slidingMenu.getDrawerState() == 8 || slidingMenu.getDrawerState() == 4)
-                                    slidingMenu.g();
+                                    slidingMenu.closeMenu();
                             }
                         });
 
@@ -234,22 +241,22 @@ public class MainActivity extends SaveImageActivity implements View.OnClickListe
                     e.printStackTrace();
                 }
             }
-        }, new c.a.a.o.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
 
             }
         }){
             @Override
-            protected Map<String, String> z() {
+            protected Map<String, String> getParams() {
                 return new HashMap<>();
             }
         };
 
-        request.d0(new c.a.a.e(60000,
+        request.setRetryPolicy(new DefaultRetryPolicy(60000,
                 1,
                 1.0f));
-        queue.a(request);
+        queue.add(request);
     }
 
     public void fetchRemoteConfig() {
@@ -282,19 +289,19 @@ public class MainActivity extends SaveImageActivity implements View.OnClickListe
                     // Each snapshot delivered here overwrites the ad ids, version fields and
                     // privacy URL in appConfig. It also starts another loadMoreApps request.
                     String versionName = dataSnapshot.a("ver").d(String.class);
-                    appConfig.setVersionName(versionName);
+                    appConfig.setVersion(versionName);
 
                     String versionCheck = dataSnapshot.a("ver_chk").d(String.class);
                     appConfig.setVersionCheck(versionCheck);
 
                     String banner = dataSnapshot.a("bnr").d(String.class);
-                    appConfig.setBannerId(banner);
+                    appConfig.setBanner(banner);
 
                     String interstitial = dataSnapshot.a("inter").d(String.class);
-                    appConfig.setInterstitialId(interstitial);
+                    appConfig.setInterstitial(interstitial);
 
                     String nativeAd = dataSnapshot.a("ntv").d(String.class);
-                    appConfig.setNativeId(nativeAd);
+                    appConfig.setNativeAd(nativeAd);
 
                     String appUrl = dataSnapshot.a("ads").d(String.class);
                     loadMoreApps(appUrl);
@@ -354,7 +361,7 @@ public class MainActivity extends SaveImageActivity implements View.OnClickListe
             case 101:
                 // read storage permission
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    appConfig.setReadPermissionGranted(true);
+                    appConfig.setStorage(true);
                     // Re-runs the pick that was waiting on the permission, using the type saved
                     // before the request ("edit" or "alb").
                     checkReadPermissionAndPick(pendingType);
@@ -367,7 +374,7 @@ public class MainActivity extends SaveImageActivity implements View.OnClickListe
                     // storage, in that order. If camera is granted but write is refused, write is
                     // asked for again under request 102. If camera is refused, nothing happens.
                     if (grantResults[1] == PackageManager.PERMISSION_GRANTED) {
-                        appConfig.setCameraPermissionGranted(true);
+                        appConfig.setCamera(true);
                         openCamera();
                     } else
                         requestPermissionWithRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, getString(R.string.permission_write_storage_rationale), 102);
@@ -479,7 +486,7 @@ public class MainActivity extends SaveImageActivity implements View.OnClickListe
     }
 
     private void handleCropResult(Intent result) {
-        final Uri resultUri = CropBuilder.getOutput(result);
+        final Uri resultUri = CropBuilder.getOutputUri(result);
         if (resultUri != null) {
             // The cropped image is passed to PipImageActivity as the intent data.
             final Intent i = new Intent(activity, PipImageActivity.class);
@@ -492,10 +499,10 @@ public class MainActivity extends SaveImageActivity implements View.OnClickListe
     }
 
     public void showImagePicker() {
-        androidx.fragment.app.n fragmentManager = A();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         ImageSourceDialog dialog = ImageSourceDialog.newInstance();
-        dialog.T1(0, R.style.Dialog_FullScreen);
-        dialog.V1(fragmentManager, "");
+        dialog.setStyle(0, R.style.Dialog_FullScreen);
+        dialog.show(fragmentManager, "");
 
         dialog.setOnSourceSelectedListener(new ImageSourceDialog.OnSourceSelectedListener() {
             @Override
@@ -531,7 +538,7 @@ public class MainActivity extends SaveImageActivity implements View.OnClickListe
     public void onBackPressed() {
         // An open or opening drawer is closed, and this press does not count toward exiting.
         if(slidingMenu.getDrawerState() == 8 || slidingMenu.getDrawerState() == 4)
-            slidingMenu.g();
+            slidingMenu.closeMenu();
 
         else {
             // A second press within 2 seconds exits. The first press shows an interstitial unless
@@ -541,7 +548,7 @@ public class MainActivity extends SaveImageActivity implements View.OnClickListe
 
             else {
                 if (!appConfig.isAdFree())
-                    AdManager.showInterstitial(this);
+                    showInterstitialAd();
 
                 this.backPressedOnce = true;
                 Toast.makeText(this, "BACK again to exit", Toast.LENGTH_SHORT).show();
@@ -567,7 +574,7 @@ public class MainActivity extends SaveImageActivity implements View.OnClickListe
             // The dialog shows only when the remote version is non-empty, differs from the
             // installed version name, and ver_chk is exactly "1". Any exception while comparing is
             // logged, and no dialog is shown.
-            if ((!appConfig.getVersionName().equals("")) && (!getAppVersionName().equals(appConfig.getVersionName())) && appConfig.getVersionCheck().equals("1"))
+            if ((!appConfig.getVersion().equals("")) && (!getAppVersionName().equals(appConfig.getVersion())) && appConfig.getVersionCheck().equals("1"))
                 showMessageDialog(activity, getResources().getString(R.string.update_msg), getResources().getString(R.string.update));
 
         } catch (Exception e) {

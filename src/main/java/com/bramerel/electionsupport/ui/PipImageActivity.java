@@ -39,7 +39,7 @@ import com.bumptech.glide.Glide;
 import com.bramerel.electionsupport.R;
 import com.bramerel.electionsupport.utils.FilterAdjuster;
 import com.bramerel.electionsupport.utils.ImageTouchController;
-import com.bramerel.electionsupport.utils.StickerResources;
+import com.bramerel.electionsupport.utils.EmojiCatalog;
 import com.stickers.DeleteIconEvent;
 import com.stickers.DrawableSticker;
 import com.stickers.FlipIconEvent;
@@ -49,6 +49,7 @@ import com.stickers.StickerView;
 import com.stickers.TextSticker;
 import com.stickers.ZoomIconEvent;
 
+import java.io.File;
 import java.util.Arrays;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
@@ -207,12 +208,12 @@ public class PipImageActivity extends SaveImageActivity {
         showProgress();
 
         // Resets the shared editing state, so nothing from an earlier session leaks into this one.
-        appConfig.setSelectedTab(0);
+        appConfig.setSmiley(0);
 
-        appConfig.setSessionTime(System.currentTimeMillis());
-        appConfig.setFramePosition(0);
+        appConfig.setMillis(System.currentTimeMillis());
+        appConfig.setFrame(0);
         appConfig.setSelectedEffect(0);
-        appConfig.setImageChanged(false);
+        appConfig.setChangePip(false);
         // A "uri" string extra takes precedence over the intent's data URI.
         imageUri = getIntent().hasExtra("uri") ? Uri.parse(getIntent().getStringExtra("uri")) : getIntent().getData();
 
@@ -271,7 +272,7 @@ public class PipImageActivity extends SaveImageActivity {
                 // Background (2) and Front (3) open the editor. selectedMenuPos tells onResume
                 // which view receives the edited image.
                 if (position == 2 || position == 3) {
-                    String path = "/data/user/0/com.bramerel.electionsupport/cache/SampleCropImage.png";
+                    String path = new File(getCacheDir(), "SampleCropImage.png").getAbsolutePath();
                     // Only a Background edit clears the flag, so the next CaptureBitmapTask
                     // renders the new filtered image.
                     if (position == 2) bitmapCaptured = false;
@@ -312,7 +313,7 @@ public class PipImageActivity extends SaveImageActivity {
         // Only request code 102 with the first permission granted retries the save. A denial or
         // empty result does nothing.
         if (requestCode == 102 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            appConfig.setPermissionGranted(true);
+            appConfig.setStorage(true);
             saveComposedImage(stickerView, finalPipLayout, gpuImageView);
         }
     }
@@ -322,12 +323,12 @@ public class PipImageActivity extends SaveImageActivity {
         super.onResume();
         // The flag is cleared below after handling, so a later resume without a new edit leaves
         // the views unchanged.
-        if (appConfig.isImageChanged()) {
+        if (appConfig.isChangePip()) {
             if (selectedMenuPos == 2) {
                 // ImageView skips setImageURI for an unchanged URI unless a resource was set
                 // first. The placeholder forces the edited file to be reloaded.
                 previewImage.setImageResource(R.drawable.ic_launcher);
-                previewImage.setImageURI(Uri.parse(appConfig.getEditedImageUri()));
+                previewImage.setImageURI(Uri.parse(appConfig.getLocalUri()));
                 // Assumes the loaded drawable is a BitmapDrawable; any other type throws
                 // ClassCastException.
                 gpuImageView.setImage(((BitmapDrawable) previewImage.getDrawable()).getBitmap());
@@ -340,9 +341,9 @@ public class PipImageActivity extends SaveImageActivity {
                 task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else if (selectedMenuPos == 3) {
                 thumbImage.setImageResource(R.mipmap.ic_launcher);
-                thumbImage.setImageURI(Uri.parse(appConfig.getEditedImageUri()));
+                thumbImage.setImageURI(Uri.parse(appConfig.getLocalUri()));
             }
-            appConfig.setImageChanged(false);
+            appConfig.setChangePip(false);
         }
         // Listens for local "IMOGIES" broadcasts carrying "main" and "pos" sticker indices.
         LocalBroadcastManager.getInstance(activity).registerReceiver(pipReceiver, new IntentFilter("IMOGIES"));
@@ -376,8 +377,8 @@ public class PipImageActivity extends SaveImageActivity {
             public void onItemClick(int position) {
                 // Tapping the already selected frame does nothing. Otherwise frame, mask and
                 // stored position all move to the same index.
-                if (appConfig.getFramePosition() != position) {
-                    appConfig.setFramePosition(position);
+                if (appConfig.getFrame() != position) {
+                    appConfig.setFrame(position);
                     frameRes = frameResIds[position];
                     maskRes = maskResIds[position];
                     applyMaskAndFrame(position);
@@ -429,11 +430,11 @@ public class PipImageActivity extends SaveImageActivity {
     }
 
     /**
-     * i and j index rows and columns of StickerResources.drawableIds. An out-of-range pair throws
+     * i and j index rows and columns of EmojiCatalog.groups. An out-of-range pair throws
      * ArrayIndexOutOfBoundsException.
      */
     private void addStickerFromResource(int i, int j) {
-        Drawable drawable = ContextCompat.getDrawable(this, StickerResources.drawableIds[i][j]);
+        Drawable drawable = ContextCompat.getDrawable(this, EmojiCatalog.groups[i][j]);
         DrawableSticker sticker = new DrawableSticker(drawable);
         stickerView.addSticker(sticker);
     }
@@ -467,7 +468,7 @@ public class PipImageActivity extends SaveImageActivity {
         FragmentManager fm = getSupportFragmentManager();
         AddTextDialog fragment = AddTextDialog.newInstance(oldTxt);
         fragment.setStyle(0, R.style.Dialog_FullScreen);
-        fragment.V1(fm, "");
+        fragment.show(fm, "");
         fragment.setListener(new AddTextDialog.OnTextDoneListener() {
             @Override
             public void onTextDone(int font, String txt, String color) {
@@ -483,7 +484,7 @@ public class PipImageActivity extends SaveImageActivity {
         TabbedEmojiDialog.newInstance(ttl);
         DialogFragment dialog = TabbedEmojiDialog.newInstance(ttl);
         dialog.setStyle(0, R.style.Dialog_FullScreen);
-        dialog.V1(fm, "");
+        dialog.show(fm, "");
     }
 
     public void setupStickerView() {

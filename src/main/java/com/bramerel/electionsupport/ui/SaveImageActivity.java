@@ -73,7 +73,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
-import lib.ui.dialog.saved.SavedImageDialogFragment;
+import app.ads.dialogs.ImageDisplayDialog;
 
 public class SaveImageActivity extends AppCompatActivity {
     File albumDir = new File(Environment.getExternalStorageDirectory(), "/Election_Support/");
@@ -214,7 +214,7 @@ public class SaveImageActivity extends AppCompatActivity {
     public void loadInterstitialAd() {
         // Any interstitial type other than "g" falls through to Audience Network. For banners, "f"
         // selects Audience Network and everything else selects Google.
-        if (appConfig.getInterstitialAdType().equals("g")) {
+        if (appConfig.getInterstitial().equals("g")) {
             loadGoogleInterstitial();
         } else {
             loadFacebookInterstitial();
@@ -247,11 +247,11 @@ public class SaveImageActivity extends AppCompatActivity {
     public void showResultDialog(String filePath, String fileType) {
 
         FragmentManager fm = getSupportFragmentManager();
-        SavedImageDialogFragment dialogFragment = SavedImageDialogFragment.newInstance(filePath);
-        dialogFragment.T1(0, R.style.Dialog_FullScreen);
-        dialogFragment.setOnActionListener(new SavedImageDialogFragment.OnActionListener() {
+        ImageDisplayDialog dialogFragment = ImageDisplayDialog.newInstance(filePath);
+        dialogFragment.setStyle(0, R.style.Dialog_FullScreen);
+        dialogFragment.setListener(new ImageDisplayDialog.OnImageActionListener() {
             @Override
-            public void onOpenAlbum() {
+            public void onEdit() {
                 startActivity(new Intent(activity, AlbumActivity.class));
                 finish();
                 overridePendingTransition(R.anim.left_in, R.anim.right_out);
@@ -259,7 +259,7 @@ public class SaveImageActivity extends AppCompatActivity {
 
             @Override
             public void onShare() {
-                Uri fileUri = FileProvider.e(activity, activity.getResources().getString(R.string.file_provider_authorities), new File(filePath.replace("file://", "")));
+                Uri fileUri = FileProvider.getUriForFile(activity, activity.getResources().getString(R.string.file_provider_authorities), new File(filePath.replace("file://", "")));
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("image/jpeg");
 
@@ -272,11 +272,11 @@ public class SaveImageActivity extends AppCompatActivity {
 
             }
         });
-        dialogFragment.V1(fm, "");
+        dialogFragment.show(fm, "");
     }
 
     public void showInterstitialAd() {
-        if (appConfig.getInterstitialAdType().equals("g")) {
+        if (appConfig.getInterstitial().equals("g")) {
             // The Google interstitial is shown whenever it is non-null. The Audience Network one
             // additionally requires isAdLoaded.
             if (googleInterstitial != null) {
@@ -290,7 +290,7 @@ public class SaveImageActivity extends AppCompatActivity {
     }
 
     public void loadBannerAd() {
-        if (appConfig.getBannerAdType().equals("f")) {
+        if (appConfig.getBanner().equals("f")) {
             loadFacebookBanner();
         } else {
             loadGoogleBanner();
@@ -471,7 +471,7 @@ public class SaveImageActivity extends AppCompatActivity {
         if (photoFile != null) {
             // Continue only if the File was successfully created
 
-            outputUri = FileProvider.e(this, activity.getResources().getString(R.string.file_provider_authorities), photoFile);
+            outputUri = FileProvider.getUriForFile(this, activity.getResources().getString(R.string.file_provider_authorities), photoFile);
 
         }
         return outputUri;
@@ -687,13 +687,13 @@ public class SaveImageActivity extends AppCompatActivity {
                                    @NonNull String negativeText) {
         AlertDialog.Builder builder =
                 new AlertDialog.Builder(SaveImageActivity.this);
-        builder.k(title);
-        builder.f(message);
-        builder.i(positiveText, onPositiveButtonClickListener);
-        builder.g(negativeText, onNegativeButtonClickListener);
+        builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setPositiveButton(positiveText, onPositiveButtonClickListener);
+        builder.setNegativeButton(negativeText, onNegativeButtonClickListener);
 
         // The built dialog is kept in alertDialog so onStop can dismiss it while it is showing.
-        alertDialog = builder.l();
+        alertDialog = builder.show();
     }
 
     public class SaveImageTask extends AsyncTask<Void, Void, Void> {

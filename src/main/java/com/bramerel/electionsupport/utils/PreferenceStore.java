@@ -140,4 +140,12 @@ public class PreferenceStore {
         prefs.edit().putBoolean("Refresh", isRefresh).apply();
     }
 
+    public void setSelectedEffect(int effect) {
+        prefs.edit().putInt("effect", effect).apply();
+    }
+
+    public boolean isAdFree() {
+        return prefs.getBoolean("ad_free", false);
+    }
+
 }
