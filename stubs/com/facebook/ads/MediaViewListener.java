@@ -1,0 +1,20 @@
+// Stand-in for the Audience Network SDK (an ad service, not served here): no network; a load answers as filled with an empty ad.
+package com.facebook.ads;
+
+public interface MediaViewListener {
+    void onVolumeChange(MediaView mediaView, float volume);
+
+    void onPause(MediaView mediaView);
+
+    void onPlay(MediaView mediaView);
+
+    void onComplete(MediaView mediaView);
+
+    void onEnterFullscreen(MediaView mediaView);
+
+    void onExitFullscreen(MediaView mediaView);
+
+    void onFullscreenBackground(MediaView mediaView);
+
+    void onFullscreenForeground(MediaView mediaView);
+}

@@ -1,0 +1,5 @@
+// Stand-in for Google Mobile Ads (an ad service, not served here): no network; a load answers on the main thread as filled with an empty ad.
+package com.google.android.gms.ads.initialization;
+
+public interface InitializationStatus {
+}

@@ -1,0 +1,24 @@
+// Stand-in for the Firebase Realtime Database client (its server cannot be had here): reads <database URL>/<path>.json,
+// where the URL is the system property firebase.database.url (http: or file:, on this machine).
+package com.google.firebase.database;
+
+import org.json.JSONObject;
+
+/** A snapshot of one node's value. */
+public class c_2 {
+    private final Object value;
+
+    c_2(Object value) {
+        this.value = value;
+    }
+
+    /** The snapshot of a child. */
+    public c_2 a(String child) {
+        return new c_2(value instanceof JSONObject ? ((JSONObject) value).opt(child) : null);
+    }
+
+    /** The value as the given type, or null when there is none. */
+    public <T> T d(Class<T> type) {
+        return value == null || value == JSONObject.NULL ? null : type.cast(value);
+    }
+}
