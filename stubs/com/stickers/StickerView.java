@@ -163,10 +163,14 @@ public class StickerView extends FrameLayout {
         }
     }
 
-    /** Top-left, top-right, bottom-left and bottom-right, as the icons' gravity counts them. */
+    /** Top-left, top-right, bottom-left and bottom-right as seen, the order the icons' gravity counts. */
     private static PointF[] corners(Sticker sticker) {
-        return new PointF[]{sticker.map(0, 0), sticker.map(sticker.getWidth(), 0),
-                sticker.map(0, sticker.getHeight()), sticker.map(sticker.getWidth(), sticker.getHeight())};
+        float[] values = new float[9];
+        sticker.matrix.getValues(values);
+        boolean mirrored = values[Matrix.MSCALE_X] * values[Matrix.MSCALE_Y] - values[Matrix.MSKEW_X] * values[Matrix.MSKEW_Y] < 0;
+        float left = mirrored ? sticker.getWidth() : 0, right = sticker.getWidth() - left;
+        return new PointF[]{sticker.map(left, 0), sticker.map(right, 0),
+                sticker.map(left, sticker.getHeight()), sticker.map(right, sticker.getHeight())};
     }
 
     private StickerIcon findIcon(float x, float y) {

@@ -321,8 +321,8 @@ public class SaveImageActivity extends AppCompatActivity {
     }
 
     /**
-     * Registers the file with MediaStore by its absolute DATA path; DATE_TAKEN is added only on
-     * API 29 and above.
+     * Registers the file with MediaStore, by its absolute DATA path below API 30; DATE_TAKEN is
+     * added only on API 29 and above.
      */
     public void insertImageIntoGallery(String filePath) {
 
@@ -331,7 +331,8 @@ public class SaveImageActivity extends AppCompatActivity {
             content.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
         }
         content.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-        content.put(MediaStore.Images.ImageColumns.DATA, filePath);
+        // From Android 11 on, MediaStore refuses a DATA path from the app.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) content.put(MediaStore.Images.ImageColumns.DATA, filePath);
         ContentResolver resolver = activity.getContentResolver();
         resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, content);
     }
