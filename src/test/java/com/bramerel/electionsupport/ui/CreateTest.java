@@ -89,7 +89,8 @@ public class CreateTest {
     }
 
     @Test
-    public void cameraAsksForPermissionsThenWritesToTheProvider() {
+    public void cameraAsksForPermissionsThenWritesToTheProvider() throws Exception {
+        TestSupport.forgetFileProviderRoots();
         Application app = RuntimeEnvironment.getApplication();
         MainActivity activity = start();
         openSourceDialog(activity).getView().findViewById(R.id.ll_camera).performClick();

@@ -275,6 +275,7 @@ public class PipImageActivityTest {
 
     @Test
     public void saveWritesTheComposedJpegAndOffersShareAndAlbum() throws Exception {
+        TestSupport.forgetFileProviderRoots();
         PipImageActivity activity = start();
         addEmoji(activity);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -35,6 +35,13 @@ final class TestSupport {
         fail("condition not met in time");
     }
 
+    /** FileProvider keeps its roots in a static cache, while each test has its own folders. */
+    static void forgetFileProviderRoots() throws ReflectiveOperationException {
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
