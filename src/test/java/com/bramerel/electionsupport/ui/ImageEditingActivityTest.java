@@ -55,9 +55,13 @@ public class ImageEditingActivityTest {
         seekBar.setProgress(50);
         assertEquals(180f, ((o) activity.currentFilter).getHue(), 0.01f);
 
-        clickItem(activity.filterRecycler, 10, R.id.imc_com_item);
-        assertEquals("Earlybird", activity.effectNameView.getText().toString());
-        assertEquals(View.INVISIBLE, seekBar.getVisibility());
+        for (int position = 7; position < 25; position++) {
+            clickItem(activity.filterRecycler, position, R.id.imc_com_item);
+            assertEquals(activity.filterNames[position], activity.effectNameView.getText().toString());
+            assertEquals(activity.filters.get(position), activity.currentFilter);
+            assertEquals(View.INVISIBLE, seekBar.getVisibility());
+        }
+        assertEquals("Xproll", activity.effectNameView.getText().toString());
     }
 
     @Test

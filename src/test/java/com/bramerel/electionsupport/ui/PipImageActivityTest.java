@@ -121,12 +121,12 @@ public class PipImageActivityTest {
         assertEquals(R.drawable.msk5, activity.maskRes);
         waitUntil(() -> activity.iconImage.getDrawable() != null);
 
-        // The photo shows only where the mask is opaque: inside its circle, not in the corner.
+        // The photo (from 50, 50 on) shows only where the mask, a diamond for frame 5, is opaque.
         View mask = activity.maskLayout;
         Bitmap drawn = Bitmap.createBitmap(mask.getWidth(), mask.getHeight(), Bitmap.Config.ARGB_8888);
         mask.draw(new Canvas(drawn));
-        assertEquals(0, Color.alpha(drawn.getPixel(2, 2)));
-        assertEquals(255, Color.alpha(drawn.getPixel(mask.getWidth() / 4, mask.getHeight() / 2)));
+        assertEquals(0, Color.alpha(drawn.getPixel(60, 60)));
+        assertEquals(255, Color.alpha(drawn.getPixel(mask.getWidth() / 2, mask.getHeight() / 2)));
     }
 
     @Test
@@ -310,6 +310,19 @@ public class PipImageActivityTest {
         dialogView.findViewById(R.id.tv_edt).performClick();
         assertEquals(AlbumActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void savedDialogShowsTheImageBlurred() throws Exception {
+        PipImageActivity activity = start();
+        File saved = writePicture(new File(activity.getCacheDir(), "saved.png"), 400, 200);
+        activity.showResultDialog(saved.getPath(), "pip");
+        android.widget.ImageView preview = dialog(activity, app.ads.dialogs.ImageDisplayDialog.class).getView().findViewById(R.id.img_preview);
+        waitUntil(() -> preview.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+        Bitmap shown = ((android.graphics.drawable.BitmapDrawable) preview.getDrawable()).getBitmap();
+        assertTrue("scaled down by the sampling", shown.getWidth() < 100);
+        int left = shown.getPixel(shown.getWidth() / 4, shown.getHeight() / 2);
+        assertTrue("red and blue mixed", Color.red(left) > 60 && Color.blue(left) > 60);
     }
 
     @Test
