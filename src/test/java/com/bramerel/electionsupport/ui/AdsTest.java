@@ -1,6 +1,7 @@
 package com.bramerel.electionsupport.ui;
 
 import static com.bramerel.electionsupport.ui.TestSupport.idle;
+import static com.bramerel.electionsupport.ui.TestSupport.startMain;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -24,16 +25,11 @@ public class AdsTest {
         return new PreferenceStore(RuntimeEnvironment.getApplication());
     }
 
-    private static MainActivity main() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
-        return activity;
-    }
 
     @Test
     public void googleInterstitialLoadsAndShowsOnceOnBack() {
         config().setInterstitial("g");
-        MainActivity activity = main();
+        MainActivity activity = startMain();
         assertNotNull(activity.googleInterstitial);
         assertNull(activity.facebookInterstitial);
         activity.onBackPressed();
@@ -43,7 +39,7 @@ public class AdsTest {
     @Test
     public void otherInterstitialTypesUseAudienceNetwork() {
         config().setInterstitial("f");
-        MainActivity activity = main();
+        MainActivity activity = startMain();
         assertNull(activity.googleInterstitial);
         assertTrue(activity.facebookInterstitial.isAdLoaded());
         activity.onBackPressed();

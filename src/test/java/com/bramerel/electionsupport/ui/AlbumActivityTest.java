@@ -3,6 +3,7 @@ package com.bramerel.electionsupport.ui;
 import static com.bramerel.electionsupport.ui.TestSupport.clickItem;
 import static com.bramerel.electionsupport.ui.TestSupport.find;
 import static com.bramerel.electionsupport.ui.TestSupport.idle;
+import static com.bramerel.electionsupport.ui.TestSupport.pointers;
 import static com.bramerel.electionsupport.ui.TestSupport.writePicture;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,7 +32,7 @@ public class AlbumActivityTest {
 
     @Test
     public void myAlbumOpensFromTheMainScreen() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = TestSupport.startMain();
         main.findViewById(R.id.ll_myAlb).performClick();
         assertEquals(AlbumActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
@@ -73,23 +74,11 @@ public class AlbumActivityTest {
     /** Two fingers moving apart from the given distance to the other, in steps. */
     private static void pinch(View view, float from, float to) {
         long start = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(fingers(start, start, MotionEvent.ACTION_DOWN, 1, from));
-        view.dispatchTouchEvent(fingers(start, start + 10, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, from));
+        view.dispatchTouchEvent(pointers(start, start, MotionEvent.ACTION_DOWN, 150 - from / 2, 150));
+        view.dispatchTouchEvent(pointers(start, start + 10, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 150 - from / 2, 150, 150 + from / 2, 150));
         for (int step = 1; step <= 10; step++) {
-            view.dispatchTouchEvent(fingers(start, start + 10 + step * 20, MotionEvent.ACTION_MOVE, 2, from + (to - from) * step / 10));
+            float distance = from + (to - from) * step / 10;
+            view.dispatchTouchEvent(pointers(start, start + 10 + step * 20, MotionEvent.ACTION_MOVE, 150 - distance / 2, 150, 150 + distance / 2, 150));
         }
-    }
-
-    private static MotionEvent fingers(long down, long time, int action, int count, float distance) {
-        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
-        for (int i = 0; i < count; i++) {
-            properties[i] = new MotionEvent.PointerProperties();
-            properties[i].id = i;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = 150 + (i == 0 ? -distance / 2 : distance / 2);
-            coords[i].y = 150;
-        }
-        return MotionEvent.obtain(down, time, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 }

@@ -1,6 +1,7 @@
 package com.bramerel.electionsupport.ui;
 
 import static com.bramerel.electionsupport.ui.TestSupport.idle;
+import static com.bramerel.electionsupport.ui.TestSupport.startMain;
 import static com.bramerel.electionsupport.ui.TestSupport.writePicture;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -35,11 +36,6 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class CreateTest {
 
-    private static MainActivity start() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
-        return activity;
-    }
 
     private static DialogFragment openSourceDialog(MainActivity activity) {
         activity.findViewById(R.id.ll_create).performClick();
@@ -67,7 +63,7 @@ public class CreateTest {
     @Test
     public void galleryPickIsCroppedSquareAndOpensTheEditor() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        MainActivity activity = start();
+        MainActivity activity = startMain();
         openSourceDialog(activity).getView().findViewById(R.id.ll_gallery).performClick();
         idle();
         assertEquals(101, shadowOf(activity).getLastRequestedPermission().requestCode);
@@ -92,7 +88,7 @@ public class CreateTest {
     public void cameraAsksForPermissionsThenWritesToTheProvider() throws Exception {
         TestSupport.forgetFileProviderRoots();
         Application app = RuntimeEnvironment.getApplication();
-        MainActivity activity = start();
+        MainActivity activity = startMain();
         openSourceDialog(activity).getView().findViewById(R.id.ll_camera).performClick();
         idle();
         assertEquals(103, shadowOf(activity).getLastRequestedPermission().requestCode);
@@ -110,7 +106,7 @@ public class CreateTest {
 
     @Test
     public void failedPickAndFailedCropShowTheirToasts() {
-        MainActivity activity = start();
+        MainActivity activity = startMain();
         activity.onActivityResult(activity.pickRequestCode, Activity.RESULT_FIRST_USER, null);
         assertEquals(activity.getString(R.string.toast_cannot_retrieve_selected_image), ShadowToast.getTextOfLatestToast());
 

@@ -2,6 +2,7 @@ package com.bramerel.electionsupport.ui;
 
 import static com.bramerel.electionsupport.ui.TestSupport.clickItem;
 import static com.bramerel.electionsupport.ui.TestSupport.idle;
+import static com.bramerel.electionsupport.ui.TestSupport.startMain;
 import static com.bramerel.electionsupport.ui.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -25,7 +26,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -82,15 +82,10 @@ public class MainActivityTest {
         System.setProperty("firebase.database.url", dir.toURI().toString().replaceAll("/$", ""));
     }
 
-    private static MainActivity start() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
-        return activity;
-    }
 
     @Test
     public void startShowsTitleButtonsMenuAndAd() {
-        MainActivity activity = start();
+        MainActivity activity = startMain();
         assertEquals("Election Support", activity.headerText.getText().toString());
         assertTrue(activity.findViewById(R.id.ll_create).isShown());
         assertTrue(activity.findViewById(R.id.ll_myAlb).isShown());
@@ -102,7 +97,7 @@ public class MainActivityTest {
     public void remoteSettingsAreStoredAndOfferTheUpdate() throws Exception {
         useDatabase("9.9", "1");
         appsJson = "{\"status\":\"Fail\"}";
-        MainActivity activity = start();
+        MainActivity activity = startMain();
         waitUntil(() -> "https://example.org/pp".equals(activity.privacyPolicyUrl) && appsRequests.get() == 1);
 
         PreferenceStore config = new PreferenceStore(activity);
@@ -123,7 +118,7 @@ public class MainActivityTest {
                 .getPackageInfo("com.bramerel.electionsupport", 0).versionName;
         for (String[] remote : new String[][]{{installed, "1"}, {"9.9", "0"}, {"", "1"}}) {
             useDatabase(remote[0], remote[1]);
-            MainActivity activity = start();
+            MainActivity activity = startMain();
             waitUntil(() -> "https://example.org/pp".equals(activity.privacyPolicyUrl));
             Dialog dialog = ShadowDialog.getLatestDialog();
             assertTrue(remote[0] + "/" + remote[1], dialog == null || dialog.findViewById(R.id.dial_title) == null);
@@ -136,7 +131,7 @@ public class MainActivityTest {
         appsJson = "{\"status\":\"Success\",\"url\":\"market://details?id=\",\"apps\":["
                 + "{\"pack\":\"com.example.other\",\"name\":\"Other\",\"thumb\":\"\"},"
                 + "{\"pack\":\"com.bramerel.electionsupport\",\"name\":\"Self\",\"thumb\":\"\"}]}";
-        MainActivity activity = start();
+        MainActivity activity = startMain();
         activity.loadMoreApps(appsUrl());
         waitUntil(() -> activity.menuRecycler.getAdapter().getItemCount() == 6);
         assertEquals("MORE APPS BY DEVELOPER", activity.menuItems.get(4).getTitle());
@@ -151,7 +146,7 @@ public class MainActivityTest {
     @Test
     public void failedMoreAppsFetchLeavesTheFourRows() {
         appsStatus = 500;
-        MainActivity activity = start();
+        MainActivity activity = startMain();
         activity.loadMoreApps(appsUrl());
         waitUntil(() -> appsRequests.get() >= 1);
         try {
@@ -165,7 +160,7 @@ public class MainActivityTest {
 
     @Test
     public void slidingMenuTogglesAndOpensItsEntries() {
-        MainActivity activity = start();
+        MainActivity activity = startMain();
         activity.menuIcon.performClick();
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         assertTrue(activity.slidingMenu.getDrawerState() == 8 || activity.slidingMenu.getDrawerState() == 4);
@@ -185,7 +180,7 @@ public class MainActivityTest {
 
     @Test
     public void backClosesTheDrawerThenWarnsThenLeaves() {
-        MainActivity activity = start();
+        MainActivity activity = startMain();
         activity.slidingMenu.openMenu(false);
         idle();
         activity.onBackPressed();
@@ -206,12 +201,12 @@ public class MainActivityTest {
     @Test
     public void googleNativeAdFillsThePlaceholderForAnotherType() {
         new PreferenceStore(RuntimeEnvironment.getApplication()).setNativeAd("f");
-        MainActivity facebook = start();
+        MainActivity facebook = startMain();
         assertNotNull(facebook.primaryFragment);
         assertEquals("Sponsored", ((TextView) facebook.findViewById(R.id.native_ad_sponsored_label)).getText().toString());
 
         new PreferenceStore(RuntimeEnvironment.getApplication()).setNativeAd("g");
-        MainActivity google = start();
+        MainActivity google = startMain();
         assertNotNull(google.secondaryFragment);
         assertEquals(1, ((android.view.ViewGroup) google.findViewById(R.id.googleId)).getChildCount());
         assertEquals(View.VISIBLE, google.adPlaceholder.getVisibility());

@@ -222,27 +222,12 @@ public class PipImageActivityTest {
         assertEquals(80, params.leftMargin);
         assertEquals(70, params.topMargin);
 
-        photo.dispatchTouchEvent(twoFingers(now, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 0));
-        photo.dispatchTouchEvent(twoFingers(now, MotionEvent.ACTION_MOVE, 200, 200));
+        // fingers 100 apart side by side, then 200 apart one above the other
+        photo.dispatchTouchEvent(TestSupport.pointers(now, now, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 50, 50, 150, 50));
+        photo.dispatchTouchEvent(TestSupport.pointers(now, now, MotionEvent.ACTION_MOVE, 50, 50, 50, 250));
         assertEquals(2f, photo.getScaleX(), 0.01f);
         assertEquals(2f, photo.getScaleY(), 0.01f);
         assertNotEquals(0f, photo.getRotation(), 0.01f);
-    }
-
-    /** Two fingers at distance apart, the second dy lower than the first. */
-    private static MotionEvent twoFingers(long now, int action, float distance, float dy) {
-        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[2];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
-        for (int i = 0; i < 2; i++) {
-            properties[i] = new MotionEvent.PointerProperties();
-            properties[i].id = i;
-            coords[i] = new MotionEvent.PointerCoords();
-        }
-        coords[0].x = 50;
-        coords[0].y = 50;
-        coords[1].x = 50 + (float) Math.sqrt(distance * distance - dy * dy);
-        coords[1].y = 50 + dy;
-        return MotionEvent.obtain(now, now, action, 2, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
     @Test

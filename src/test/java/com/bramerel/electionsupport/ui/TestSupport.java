@@ -42,6 +42,27 @@ final class TestSupport {
         ((java.util.Map<?, ?>) cache.get(null)).clear();
     }
 
+    static MainActivity startMain() {
+        MainActivity activity = org.robolectric.Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** A touch event with one pointer at each x, y pair given. */
+    static android.view.MotionEvent pointers(long downTime, long eventTime, int action, float... xy) {
+        int count = xy.length / 2;
+        android.view.MotionEvent.PointerProperties[] properties = new android.view.MotionEvent.PointerProperties[count];
+        android.view.MotionEvent.PointerCoords[] coords = new android.view.MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            properties[i] = new android.view.MotionEvent.PointerProperties();
+            properties[i].id = i;
+            coords[i] = new android.view.MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+        }
+        return android.view.MotionEvent.obtain(downTime, eventTime, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
