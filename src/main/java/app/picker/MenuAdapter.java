@@ -42,6 +42,9 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuHolder> {
         holder.menuTitle.setText(items.get(position).getTitle());
         if (position < 4) {
             holder.menuImage.setImageResource(items.get(position).getPriority());
+            // Holders are recycled, so a row here may come from the one at row 4.
+            holder.tv_more.setVisibility(View.GONE);
+            holder.ll_menu.setVisibility(View.VISIBLE);
         } else {
             // Row 4 shows only the tv_more label in place of the regular row. Later rows reset
             // both views because holders are recycled.
@@ -61,6 +64,8 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuHolder> {
         // The stripe is dropped after the last row.
         if (position == items.size() - 1) {
             holder.view.setVisibility(View.GONE);
+        } else {
+            holder.view.setVisibility(View.VISIBLE);
         }
         holder.ll_menu.setOnClickListener(new View.OnClickListener() {
             @Override

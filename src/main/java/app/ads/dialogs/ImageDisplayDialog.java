@@ -98,7 +98,7 @@ public class ImageDisplayDialog extends DialogFragment {
         Glide.with(view.getContext()).applyDefaultRequestOptions(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE)).load(R.drawable.backdrop).transform(new BlurTransformation(requireActivity(), 30, 10)).into(previewImage);
         // This targets the same ImageView as the backdrop load. Glide clears an earlier request on
         // a target when a new one starts, so this load's result is what remains.
-        Glide.with(view.getContext()).applyDefaultRequestOptions(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE)).load(imagePath).transform(new BlurTransformation(requireActivity(), 30, 10)).into(previewImage);
+        Glide.with(view.getContext()).applyDefaultRequestOptions(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE)).load(imagePath).into(previewImage);
 
         editButton = view.findViewById(R.id.tv_edt);
         shareButton = view.findViewById(R.id.tv_share);

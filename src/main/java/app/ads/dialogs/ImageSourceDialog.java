@@ -59,13 +59,13 @@ public class ImageSourceDialog extends DialogFragment {
 
 
 
-        // Without a listener every tap here is ignored, and the same holds for the close view
-        // below.
+        // Each tap dismisses the dialog, and so does the close view below. The choice reaches a
+        // listener only if one is set; after the dialog is recreated none is.
         cameraLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                dismiss();
                 if (listener != null){
-                    dismiss();
                     // Codes sent are 1 for camera, 2 for gallery and 0 for the close view.
                     listener.onSourceSelected(1);
                 }
@@ -76,8 +76,8 @@ public class ImageSourceDialog extends DialogFragment {
         galleryLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                dismiss();
                 if (listener != null){
-                    dismiss();
                     listener.onSourceSelected(2);
                 }
             }
@@ -114,8 +114,8 @@ public class ImageSourceDialog extends DialogFragment {
         dialogView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                dismiss();
                 if (listener != null) {
-                    dismiss();
                     listener.onSourceSelected(0);
 
                 }

@@ -81,6 +81,11 @@ public class NativeAdFragment2 extends Fragment {
             @Override
             public void onNativeAdLoaded(NativeAd unifiedNativeAd) {
                 try {
+                    // An ad that arrives after onDestroy is destroyed at once instead of held.
+                    if (!isAdded()) {
+                        unifiedNativeAd.a();
+                        return;
+                    }
                     // A later load replaces the held ad. The previous one goes through a() before
                     // its reference is dropped, so the field holds at most one ad.
                     if (nativeAd != null) {

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -102,17 +103,18 @@ public class ImageEditingActivity extends SaveImageActivity implements SeekBar.O
                 // The prefix "temp" keeps createTempFile's three-character minimum even when
                 // position is 0; the file goes under the app's own external pictures folder.
                 File photo = File.createTempFile("temp" + ImageEditingActivity.this.position, ".jpg", ImageEditingActivity.this.getExternalFilesDir(Environment.DIRECTORY_PICTURES + "/temp/"));
-                // imagePath is set before the bytes are written, and an IOException below is
-                // swallowed, so onPostExecute runs in either case.
+                // imagePath is set before the bytes are written. After an IOException below,
+                // outputFile is null and onPostExecute reports the failure instead.
                 ImageEditingActivity.this.imagePath = photo.getAbsolutePath();
                 this.outputFile = photo;
                 this.outputFile.setReadable(true);
                 this.outputFile.setWritable(true);
-                FileOutputStream fileOutputStream = new FileOutputStream(this.outputFile);
-                fileOutputStream.write(bytes.toByteArray());
-                fileOutputStream.close();
+                try (FileOutputStream fileOutputStream = new FileOutputStream(this.outputFile)) {
+                    fileOutputStream.write(bytes.toByteArray());
+                }
                 return null;
             } catch (IOException e) {
+                this.outputFile = null;
                 return null;
             }
         }
@@ -121,6 +123,10 @@ public class ImageEditingActivity extends SaveImageActivity implements SeekBar.O
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             progressDialog.dismiss();
+            if (this.outputFile == null) {
+                Toast.makeText(activity, R.string.toast_unexpected_error, Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             // With a "uri" extra the edited image is handed back through appConfig and this screen
             // closes; otherwise a new PipImageActivity gets the path.
@@ -165,8 +171,10 @@ public class ImageEditingActivity extends SaveImageActivity implements SeekBar.O
 
 
         // On API 23 and up without write permission, saving resumes from
-        // onRequestPermissionsResult with request code 102.
+        // onRequestPermissionsResult with request code 102; the progress is hidden while the user
+        // is asked, since a denial does not come back here.
         if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+            progressDialog.dismiss();
             requestPermissionWithRationale("android.permission.WRITE_EXTERNAL_STORAGE", getString(R.string.permission_write_storage_rationale), 102);
         } else {
             // The thread pool executor lets this save run in parallel with other AsyncTasks.

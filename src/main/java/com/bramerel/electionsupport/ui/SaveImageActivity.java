@@ -32,6 +32,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -783,9 +784,9 @@ public class SaveImageActivity extends AppCompatActivity {
                 this.savedFile = file;
                 file.setReadable(true);
                 file.setWritable(true);
-                FileOutputStream outputStream = new FileOutputStream(savedFile);
-                outputStream.write(out.toByteArray());
-                outputStream.close();
+                try (FileOutputStream outputStream = new FileOutputStream(savedFile)) {
+                    outputStream.write(out.toByteArray());
+                }
 
                 // Stores the directory path, not the file path. The saved file itself is kept in
                 // savedFile.
@@ -793,11 +794,15 @@ public class SaveImageActivity extends AppCompatActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                // Nothing whole was saved: a partly written file is removed, and onPostExecute
+                // reports the failure.
+                if (savedFile != null) savedFile.delete();
+                savedFile = null;
             } finally {
-                insertImageIntoGallery(savedFile.getAbsolutePath());
-                // previewBitmap may be the same object as baseBitmap (the drawing cache) when no
-                // scaling took place, so recycling it also recycles that cache bitmap.
-                previewBitmap.recycle();
+                if (savedFile != null) insertImageIntoGallery(savedFile.getAbsolutePath());
+                // previewBitmap is the layout's own drawing cache when no scaling took place, and
+                // that bitmap is reused by the layout, so only a scaled copy is recycled.
+                if (previewBitmap != baseBitmap) previewBitmap.recycle();
                 if (output != null) {
                     output.recycle();
                 }
@@ -811,6 +816,10 @@ public class SaveImageActivity extends AppCompatActivity {
             // progressDialog must already have been built by showProgress; onPreExecute and this
             // method use it without a null check.
             progressDialog.dismiss();
+            if (this.savedFile == null) {
+                Toast.makeText(activity, R.string.toast_unexpected_error, Toast.LENGTH_SHORT).show();
+                return;
+            }
             showResultDialog(this.savedFile.getAbsolutePath(), layoutMode);
 
         }

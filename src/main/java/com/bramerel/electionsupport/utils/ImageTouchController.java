@@ -77,9 +77,11 @@ public class ImageTouchController {
 
                             float newDistance = calculateSpacing(event);
                             if (newDistance > 10f) {
-                                // Scale compounds the current scale by the change in finger
-                                // spacing, e.g. spacing 100 to 150 at scaleX 1.0 gives 1.5. Values
-                                // at or below 0.6 are dropped so the image cannot shrink away.
+                                // The event's points are in the view's own coordinates, which
+                                // shrink as it grows, so this is the scale at pointer down times
+                                // the change in finger spacing on screen, e.g. spacing 100 to 150
+                                // from scaleX 1.0 gives 1.5. Values at or below 0.6 are dropped so
+                                // the image cannot shrink away.
                                 float scale = (newDistance / initialDistance)
                                         * ((ImageView) v).getScaleX();
                                 if (scale > 0.6) {
@@ -89,9 +91,9 @@ public class ImageTouchController {
                                 }
                             }
 
-                            // Zero duration applies the rotation at once. rotationBy adds the full
-                            // angle since the second finger went down on every move event, so
-                            // rotation accumulates.
+                            // Zero duration applies the rotation at once. The angles are measured
+                            // in the view's own coordinates, which turn with it, so the angle since
+                            // the second finger went down is only the part not yet applied.
                             v.animate()
                                     .rotationBy(angle)
                                     .setDuration(0)

@@ -4,11 +4,13 @@ import static com.bramerel.electionsupport.ui.TestSupport.clickItem;
 import static com.bramerel.electionsupport.ui.TestSupport.waitUntil;
 import static com.bramerel.electionsupport.ui.TestSupport.writePicture;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.View;
 import android.widget.SeekBar;
@@ -65,10 +67,17 @@ public class ImageEditingActivityTest {
     }
 
     @Test
-    public void saveWithoutAnEditorToReturnToOpensANewOne() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    public void saveWithoutAnEditorToReturnToOpensANewOneOnceStorageIsGranted() throws Exception {
         ImageEditingActivity activity = start(new Intent().setData(Uri.fromFile(picture())));
         activity.nextButton.performClick();
+        assertEquals(102, shadowOf(activity).getLastRequestedPermission().requestCode);
+        shadowOf(activity).clearNextStartedActivities();
+        String[] write = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        activity.onRequestPermissionsResult(102, write, new int[]{PackageManager.PERMISSION_DENIED});
+        assertFalse(activity.progressDialog.isShowing());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(write);
+        activity.onRequestPermissionsResult(102, write, new int[]{PackageManager.PERMISSION_GRANTED});
         waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(PipImageActivity.class.getName(), next.getComponent().getClassName());

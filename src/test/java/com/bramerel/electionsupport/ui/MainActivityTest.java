@@ -137,6 +137,16 @@ public class MainActivityTest {
         assertEquals("MORE APPS BY DEVELOPER", activity.menuItems.get(4).getTitle());
         assertEquals("Other", activity.menuItems.get(5).getTitle());
 
+        // a holder that showed the header, and the last row's missing stripe, is reused for row 0
+        androidx.recyclerview.widget.RecyclerView.Adapter adapter = activity.menuRecycler.getAdapter();
+        androidx.recyclerview.widget.RecyclerView.ViewHolder holder = adapter.createViewHolder(activity.menuRecycler, 0);
+        adapter.bindViewHolder(holder, 5);
+        adapter.bindViewHolder(holder, 4);
+        adapter.bindViewHolder(holder, 0);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.ll_item_menu).getVisibility());
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.tv_ite_more).getVisibility());
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.view_stripe).getVisibility());
+
         clickItem(activity.menuRecycler, 5, R.id.ll_item_menu);
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());

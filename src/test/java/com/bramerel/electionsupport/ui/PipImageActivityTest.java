@@ -298,16 +298,44 @@ public class PipImageActivityTest {
     }
 
     @Test
-    public void savedDialogShowsTheImageBlurred() throws Exception {
+    @org.robolectric.annotation.Config(qualifiers = "xxxhdpi")
+    public void aSaveAtFullSizeLeavesTheLayoutFitForTheNextSave() throws Exception {
+        PipImageActivity activity = start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File pictures = activity.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES);
+        for (int count = 1; count <= 2; count++) {
+            waitForMenu(activity);
+            activity.nextButton.performClick();
+            final int expected = count;
+            waitUntil(() -> pictures.listFiles().length == expected && !activity.progressDialog.isShowing());
+        }
+        for (File saved : pictures.listFiles()) {
+            assertEquals("1200 px wide, so not scaled", 1200, BitmapFactory.decodeFile(saved.getPath()).getWidth());
+        }
+    }
+
+    @Test
+    public void aFailedSaveSaysSoAndOffersNoImage() throws Exception {
+        PipImageActivity activity = start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File pictures = activity.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES);
+        assertTrue(pictures.delete() && pictures.createNewFile());
+        activity.nextButton.performClick();
+        waitUntil(() -> !activity.progressDialog.isShowing());
+        assertEquals("Unexpected error", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof app.ads.dialogs.ImageDisplayDialog));
+    }
+
+    @Test
+    public void savedDialogShowsTheImageItself() throws Exception {
         PipImageActivity activity = start();
         File saved = writePicture(new File(activity.getCacheDir(), "saved.png"), 400, 200);
         activity.showResultDialog(saved.getPath(), "pip");
         android.widget.ImageView preview = dialog(activity, app.ads.dialogs.ImageDisplayDialog.class).getView().findViewById(R.id.img_preview);
         waitUntil(() -> preview.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
         Bitmap shown = ((android.graphics.drawable.BitmapDrawable) preview.getDrawable()).getBitmap();
-        assertTrue("scaled down by the sampling", shown.getWidth() < 100);
-        int left = shown.getPixel(shown.getWidth() / 4, shown.getHeight() / 2);
-        assertTrue("red and blue mixed", Color.red(left) > 60 && Color.blue(left) > 60);
+        assertEquals("left half red, unmixed", Color.RED, shown.getPixel(shown.getWidth() / 4, shown.getHeight() / 2));
+        assertEquals("right half blue, unmixed", Color.BLUE, shown.getPixel(shown.getWidth() * 3 / 4, shown.getHeight() / 2));
     }
 
     @Test
