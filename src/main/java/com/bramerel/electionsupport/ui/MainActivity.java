@@ -271,7 +271,8 @@ public class MainActivity extends SaveImageActivity implements View.OnClickListe
             database.e().a(new b_2() {
                 @Override
                 public void a(d_2 databaseError) {
-
+                    if(progressDialog.isShowing())
+                        progressDialog.dismiss();
                 }
 
                 @Override

@@ -456,8 +456,8 @@ public class SaveImageActivity extends AppCompatActivity {
     }
 
     /**
-     * Returns null if the file could not be created, and openCamera passes that null straight
-     * through as EXTRA_OUTPUT. The extension argument is not read.
+     * Returns null if the file could not be created, and openCamera then shows an error instead of
+     * starting the camera. The extension argument is not read.
      */
     public Uri createOutputUri(int extension) {
         Uri outputUri = null;
@@ -626,6 +626,10 @@ public class SaveImageActivity extends AppCompatActivity {
         if (hasCameraPermissions()) {
             Intent switchIntentToCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             outputUri = createOutputUri(1);
+            if (outputUri == null) {
+                Toast.makeText(this, R.string.toast_unexpected_error, Toast.LENGTH_SHORT).show();
+                return;
+            }
             switchIntentToCamera.putExtra(MediaStore.EXTRA_OUTPUT, outputUri);
             startActivityForResult(switchIntentToCamera, pickRequestCode);
         } else {

@@ -103,8 +103,8 @@ public class ImageTouchController {
                             x = event.getRawX();
                             y = event.getRawY();
 
-                            params.leftMargin = (int) ((x - dx) + scale);
-                            params.topMargin = (int) ((y - dy) + scale);
+                            params.leftMargin = (int) (x - dx);
+                            params.topMargin = (int) (y - dy);
                         } else {
                             // neither a drag nor a two-finger gesture: leave the view as is
                             break;
