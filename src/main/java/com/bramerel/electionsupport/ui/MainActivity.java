@@ -37,10 +37,11 @@ import com.android.volley.toolbox.Volley;
 import net.simonvt.menudrawer.MenuDrawer;
 import net.simonvt.menudrawer.Position;
 
-import com.google.firebase.database.b_2;
-import com.google.firebase.database.c_2;
-import com.google.firebase.database.d_2;
-import com.google.firebase.database.h;
+import com.google.firebase.database.ChildEventListener;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
 import com.bramerel.electionsupport.R;
 import com.bramerel.electionsupport.utils.CropBuilder;
 
@@ -68,7 +69,7 @@ public class MainActivity extends SaveImageActivity implements View.OnClickListe
 
     boolean clickBlocked;
 
-    com.google.firebase.database.f database;
+    DatabaseReference database;
 
     NativeAdFragment primaryFragment;
     NativeAdFragment2 secondaryFragment;
@@ -266,48 +267,48 @@ public class MainActivity extends SaveImageActivity implements View.OnClickListe
             if (!progressDialog.isShowing())
                 progressDialog.show();
 
-            database = h.b().e("ele_sup");
+            database = FirebaseDatabase.getInstance().getReference("ele_sup");
 
-            database.e().a(new b_2() {
+            database.orderByKey().addChildEventListener(new ChildEventListener() {
                 @Override
-                public void a(d_2 databaseError) {
+                public void onCancelled(DatabaseError databaseError) {
                     if(progressDialog.isShowing())
                         progressDialog.dismiss();
                 }
 
                 @Override
-                public void b(c_2 dataSnapshot, String s) {
+                public void onChildChanged(DataSnapshot dataSnapshot, String previousChildName) {
 
                 }
 
                 @Override
-                public void c(c_2 dataSnapshot, String s) {
+                public void onChildMoved(DataSnapshot dataSnapshot, String previousChildName) {
 
                 }
 
                 @Override
-                public void d(c_2 dataSnapshot, String s) {
+                public void onChildAdded(DataSnapshot dataSnapshot, String previousChildName) {
                     // Each snapshot delivered here overwrites the ad ids, version fields and
                     // privacy URL in appConfig. It also starts another loadMoreApps request.
-                    String versionName = dataSnapshot.a("ver").d(String.class);
+                    String versionName = dataSnapshot.child("ver").getValue(String.class);
                     appConfig.setVersion(versionName);
 
-                    String versionCheck = dataSnapshot.a("ver_chk").d(String.class);
+                    String versionCheck = dataSnapshot.child("ver_chk").getValue(String.class);
                     appConfig.setVersionCheck(versionCheck);
 
-                    String banner = dataSnapshot.a("bnr").d(String.class);
+                    String banner = dataSnapshot.child("bnr").getValue(String.class);
                     appConfig.setBanner(banner);
 
-                    String interstitial = dataSnapshot.a("inter").d(String.class);
+                    String interstitial = dataSnapshot.child("inter").getValue(String.class);
                     appConfig.setInterstitial(interstitial);
 
-                    String nativeAd = dataSnapshot.a("ntv").d(String.class);
+                    String nativeAd = dataSnapshot.child("ntv").getValue(String.class);
                     appConfig.setNativeAd(nativeAd);
 
-                    String appUrl = dataSnapshot.a("ads").d(String.class);
+                    String appUrl = dataSnapshot.child("ads").getValue(String.class);
                     loadMoreApps(appUrl);
 
-                    privacyPolicyUrl = dataSnapshot.a("pp").d(String.class);
+                    privacyPolicyUrl = dataSnapshot.child("pp").getValue(String.class);
 
                     if(progressDialog.isShowing())
                         progressDialog.dismiss();
@@ -320,7 +321,7 @@ public class MainActivity extends SaveImageActivity implements View.OnClickListe
                 }
 
                 @Override
-                public void e(c_2 dataSnapshot) {
+                public void onChildRemoved(DataSnapshot dataSnapshot) {
 
                 }
             });

@@ -3,16 +3,16 @@
 package com.google.firebase.database;
 
 /** The database. */
-public class h {
-    private static final h INSTANCE = new h();
+public class FirebaseDatabase {
+    private static final FirebaseDatabase INSTANCE = new FirebaseDatabase();
 
     /** The instance. */
-    public static h b() {
+    public static FirebaseDatabase getInstance() {
         return INSTANCE;
     }
 
     /** A reference to the node at the path. */
-    public f e(String path) {
-        return new f(path);
+    public DatabaseReference getReference(String path) {
+        return new DatabaseReference(path);
     }
 }

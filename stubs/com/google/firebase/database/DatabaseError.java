@@ -3,10 +3,10 @@
 package com.google.firebase.database;
 
 /** A failed read. */
-public class d_2 {
+public class DatabaseError {
     private final String message;
 
-    d_2(String message) {
+    DatabaseError(String message) {
         this.message = message;
     }
 

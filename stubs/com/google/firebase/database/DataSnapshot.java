@@ -5,20 +5,20 @@ package com.google.firebase.database;
 import org.json.JSONObject;
 
 /** A snapshot of one node's value. */
-public class c_2 {
+public class DataSnapshot {
     private final Object value;
 
-    c_2(Object value) {
+    DataSnapshot(Object value) {
         this.value = value;
     }
 
     /** The snapshot of a child. */
-    public c_2 a(String child) {
-        return new c_2(value instanceof JSONObject ? ((JSONObject) value).opt(child) : null);
+    public DataSnapshot child(String child) {
+        return new DataSnapshot(value instanceof JSONObject ? ((JSONObject) value).opt(child) : null);
     }
 
     /** The value as the given type, or null when there is none. */
-    public <T> T d(Class<T> type) {
+    public <T> T getValue(Class<T> type) {
         return value == null || value == JSONObject.NULL ? null : type.cast(value);
     }
 }

@@ -3,19 +3,19 @@
 package com.google.firebase.database;
 
 /** Listens to the children of a query. */
-public interface b_2 {
+public interface ChildEventListener {
     /** The read failed. */
-    void a(d_2 error);
+    void onCancelled(DatabaseError error);
 
     /** A child changed. */
-    void b(c_2 snapshot, String previousKey);
+    void onChildChanged(DataSnapshot snapshot, String previousKey);
 
     /** A child moved. */
-    void c(c_2 snapshot, String previousKey);
+    void onChildMoved(DataSnapshot snapshot, String previousKey);
 
     /** A child was added; each child is reported so when the node is read. */
-    void d(c_2 snapshot, String previousKey);
+    void onChildAdded(DataSnapshot snapshot, String previousKey);
 
     /** A child was removed. */
-    void e(c_2 snapshot);
+    void onChildRemoved(DataSnapshot snapshot);
 }

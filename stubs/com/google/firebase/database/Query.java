@@ -13,21 +13,21 @@ import java.nio.charset.StandardCharsets;
 import java.util.Iterator;
 import java.util.TreeSet;
 
-/** A reference to one node, and the query over its children. */
-public class f {
+/** The query over the children of one node. */
+public class Query {
     private final String path;
 
-    f(String path) {
+    Query(String path) {
         this.path = path;
     }
 
-    /** The query over the node's children. */
-    public f e() {
+    /** The children in key order, as they are delivered anyway. */
+    public Query orderByKey() {
         return this;
     }
 
     /** Reads the node once and delivers each child in key order, or the error, on the main thread. */
-    public void a(b_2 listener) {
+    public void addChildEventListener(ChildEventListener listener) {
         Handler main = new Handler(Looper.getMainLooper());
         new Thread(() -> {
             try {
@@ -41,13 +41,13 @@ public class f {
                 for (Iterator<String> it = node.keys(); it.hasNext(); ) keys.add(it.next());
                 String previousKey = null;
                 for (String key : keys) {
-                    c_2 child = new c_2(node.get(key));
+                    DataSnapshot child = new DataSnapshot(node.get(key));
                     String previous = previousKey;
-                    main.post(() -> listener.d(child, previous));
+                    main.post(() -> listener.onChildAdded(child, previous));
                     previousKey = key;
                 }
             } catch (Exception e) {
-                main.post(() -> listener.a(new d_2(e.toString())));
+                main.post(() -> listener.onCancelled(new DatabaseError(e.toString())));
             }
         }).start();
     }
