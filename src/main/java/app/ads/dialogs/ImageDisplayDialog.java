@@ -165,8 +165,8 @@ public class ImageDisplayDialog extends DialogFragment {
             }
 
             @Override
-            public void p() {
-                super.p();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
         });
 
@@ -174,7 +174,7 @@ public class ImageDisplayDialog extends DialogFragment {
         // platform requires.
         bannerContainer.addView(bannerAdView);
 
-        AdRequest adRequest = new AdRequest.Builder().c();
+        AdRequest adRequest = new AdRequest.Builder().build();
         AdSize adSize = computeAdSize();
 
         bannerAdView.setAdSize(adSize);
@@ -195,7 +195,7 @@ public class ImageDisplayDialog extends DialogFragment {
         int adWidth = (int) (widthPixels / density);
 
         // Ad size for the screen width in dp.
-        return AdSize.a(requireActivity(), adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(requireActivity(), adWidth);
     }
 
     public void setListener(OnImageActionListener listener) {

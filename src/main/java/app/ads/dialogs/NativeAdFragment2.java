@@ -22,6 +22,7 @@ import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.bramerel.electionsupport.R;
 import com.bramerel.electionsupport.utils.PreferenceStore;
@@ -83,13 +84,13 @@ public class NativeAdFragment2 extends Fragment {
                 try {
                     // An ad that arrives after onDestroy is destroyed at once instead of held.
                     if (!isAdded()) {
-                        unifiedNativeAd.a();
+                        unifiedNativeAd.destroy();
                         return;
                     }
                     // A later load replaces the held ad. The previous one goes through a() before
                     // its reference is dropped, so the field holds at most one ad.
                     if (nativeAd != null) {
-                        nativeAd.a();
+                        nativeAd.destroy();
                     }
                     nativeAd = unifiedNativeAd;
                     NativeAdView adView = (NativeAdView) LayoutInflater.from(requireActivity()).inflate(R.layout.google_ad_unified, null);
@@ -110,17 +111,17 @@ public class NativeAdFragment2 extends Fragment {
             }
         });
 
-        VideoOptions videoOptions = new VideoOptions.Builder().b(true).a();
-        new com.google.android.gms.ads.z.e.a_2().h(videoOptions).a();
+        VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
+        new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
 
         // The failure callback is empty: the container stays empty and the host hears nothing.
         AdLoader build = builder.withAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
             }
-        }).a();
+        }).build();
 
-        build.loadAd(new AdRequest.Builder().c());
+        build.loadAd(new AdRequest.Builder().build());
 
         return view;
     }
@@ -140,59 +141,59 @@ public class NativeAdFragment2 extends Fragment {
         adView.setStoreView(adView.findViewById(R.id.ad_store));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.e());
-        adView.getMediaView().setMediaContent(nativeAd.g());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        adView.getMediaView().setMediaContent(nativeAd.getMediaContent());
 
         // These assets may be missing, so check before trying to display them.
 
-        if (nativeAd.c() == null) {
+        if (nativeAd.getBody() == null) {
             // Missing text assets become INVISIBLE, which keeps their space in the layout. A
             // missing icon becomes GONE and collapses.
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.c());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
 
-        if (nativeAd.d() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.d());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
-        if (nativeAd.f() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.f().a());
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.h() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.h());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
 
-        if (nativeAd.j() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.j());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
 
-        if (nativeAd.i() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
-            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.i().floatValue());
+            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.b() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.b());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
@@ -204,7 +205,7 @@ public class NativeAdFragment2 extends Fragment {
     public void onDestroy() {
         // Destroy the native ad.
         if (nativeAd != null) {
-            nativeAd.a();
+            nativeAd.destroy();
         }
 
         super.onDestroy();

@@ -6,6 +6,6 @@ public abstract class AdListener {
     }
 
     /** The ad loaded. */
-    public void p() {
+    public void onAdLoaded() {
     }
 }

@@ -36,7 +36,7 @@ public class AdLoader {
             return this;
         }
 
-        public AdLoader a() {
+        public AdLoader build() {
             return new AdLoader(nativeListener);
         }
     }

@@ -6,9 +6,5 @@ public class AdRequest {
         public AdRequest build() {
             return new AdRequest();
         }
-
-        public AdRequest c() {
-            return build();
-        }
     }
 }

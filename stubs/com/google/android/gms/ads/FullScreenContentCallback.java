@@ -3,13 +3,13 @@ package com.google.android.gms.ads;
 
 public abstract class FullScreenContentCallback {
     /** The ad was shown. */
-    public void a() {
+    public void onAdShowedFullScreenContent() {
     }
 
     public void onAdFailedToShowFullScreenContent(AdError adError) {
     }
 
     /** The ad was dismissed. */
-    public void d() {
+    public void onAdDismissedFullScreenContent() {
     }
 }

@@ -4,11 +4,11 @@ package com.google.android.gms.ads;
 public class VideoOptions {
     public static class Builder {
         /** Starts muted or not. */
-        public Builder b(boolean startMuted) {
+        public Builder setStartMuted(boolean startMuted) {
             return this;
         }
 
-        public VideoOptions a() {
+        public VideoOptions build() {
             return new VideoOptions();
         }
     }

@@ -135,7 +135,7 @@ public class SaveImageActivity extends AppCompatActivity {
         // Converts the screen width from pixels to dp for the adaptive banner. For example, 1080
         // px at density 2.75 gives 392 dp.
         int adWidth = (int) (widthPixels / density);
-        return com.google.android.gms.ads.AdSize.a(this, adWidth);
+        return com.google.android.gms.ads.AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     /**
@@ -441,8 +441,8 @@ public class SaveImageActivity extends AppCompatActivity {
             }
 
             @Override
-            public void p() {
-                super.p();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
         });
         adContainer.addView(adMobBanner);
@@ -576,7 +576,7 @@ public class SaveImageActivity extends AppCompatActivity {
                         googleInterstitial = interstitialAd;
                         googleInterstitial.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
-                            public void a() {
+                            public void onAdShowedFullScreenContent() {
                             }
 
                             @Override
@@ -585,7 +585,7 @@ public class SaveImageActivity extends AppCompatActivity {
                             }
 
                             @Override
-                            public void d() {
+                            public void onAdDismissedFullScreenContent() {
                                 // The reference is cleared in this callback, so an interstitial is
                                 // shown at most once per load and needs reloading afterwards.
                                 googleInterstitial = null;

@@ -23,8 +23,8 @@ public class InterstitialAd {
 
     public void show(Activity activity) {
         if (callback != null) {
-            callback.a();
-            callback.d();
+            callback.onAdShowedFullScreenContent();
+            callback.onAdDismissedFullScreenContent();
         }
     }
 }

@@ -13,55 +13,55 @@ public class NativeAd {
 
     public abstract static class Image {
         /** The image's drawable. */
-        public abstract Drawable a();
+        public abstract Drawable getDrawable();
     }
 
     /** Destroys the ad. */
-    public void a() {
+    public void destroy() {
     }
 
     /** Advertiser. */
-    public String b() {
+    public String getAdvertiser() {
         return null;
     }
 
     /** Body. */
-    public String c() {
+    public String getBody() {
         return null;
     }
 
     /** Call to action. */
-    public String d() {
+    public String getCallToAction() {
         return null;
     }
 
     /** Headline. */
-    public String e() {
+    public String getHeadline() {
         return null;
     }
 
     /** Icon. */
-    public Image f() {
+    public Image getIcon() {
         return null;
     }
 
     /** Media content. */
-    public MediaContent g() {
+    public MediaContent getMediaContent() {
         return null;
     }
 
     /** Price. */
-    public String h() {
+    public String getPrice() {
         return null;
     }
 
     /** Star rating. */
-    public Double i() {
+    public Double getStarRating() {
         return null;
     }
 
     /** Store. */
-    public String j() {
+    public String getStore() {
         return null;
     }
 }
