@@ -6,26 +6,32 @@ import android.graphics.Bitmap;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+
 /** Shows its image as it is. */
 public class GPUImageView extends ImageView {
-    public a_2 c = new a_2();
+    private final GPUImage gpuImage = new GPUImage();
 
     public GPUImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void setScaleType(a_2.e scaleType) {
+    public void setScaleType(GPUImage.ScaleType scaleType) {
         setScaleType(ScaleType.FIT_CENTER);
     }
 
     public void setImage(Bitmap bitmap) {
-        c.image = bitmap;
+        gpuImage.image = bitmap;
         setImageBitmap(bitmap);
     }
 
-    public void setFilter(j filter) {
-        c.filter = filter;
+    public void setFilter(GPUImageFilter filter) {
+        gpuImage.filter = filter;
         requestRender();
+    }
+
+    public GPUImage getGPUImage() {
+        return gpuImage;
     }
 
     public void requestRender() {

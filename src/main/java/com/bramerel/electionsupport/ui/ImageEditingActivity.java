@@ -32,22 +32,34 @@ import java.util.ArrayList;
 import app.picker.SubItemAdapter;
 import com.bramerel.electionsupport.R;
 import com.bramerel.electionsupport.utils.FilterAdjuster;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
-import jp.co.cyberagent.android.gpuimage.f;
-import jp.co.cyberagent.android.gpuimage.i0.e;
-import jp.co.cyberagent.android.gpuimage.i0.h;
-import jp.co.cyberagent.android.gpuimage.i0.i;
-import jp.co.cyberagent.android.gpuimage.i0.k;
-import jp.co.cyberagent.android.gpuimage.i0.n;
-import jp.co.cyberagent.android.gpuimage.i0.p;
-import jp.co.cyberagent.android.gpuimage.i0.r;
-import jp.co.cyberagent.android.gpuimage.j;
-import jp.co.cyberagent.android.gpuimage.m;
-import jp.co.cyberagent.android.gpuimage.o;
-import jp.co.cyberagent.android.gpuimage.q;
-import jp.co.cyberagent.android.gpuimage.w;
-import jp.co.cyberagent.android.gpuimage.x;
-import jp.co.cyberagent.android.gpuimage.y;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBrightnessFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageGrayscaleFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageHueFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageMonochromeFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSaturationFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSepiaToneFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSharpenFilter;
+import jp.co.cyberagent.android.gpuimage.filter.IF1977Filter;
+import jp.co.cyberagent.android.gpuimage.filter.IFAmaroFilter;
+import jp.co.cyberagent.android.gpuimage.filter.IFBrannanFilter;
+import jp.co.cyberagent.android.gpuimage.filter.IFEarlybirdFilter;
+import jp.co.cyberagent.android.gpuimage.filter.IFHefeFilter;
+import jp.co.cyberagent.android.gpuimage.filter.IFHudsonFilter;
+import jp.co.cyberagent.android.gpuimage.filter.IFInkwellFilter;
+import jp.co.cyberagent.android.gpuimage.filter.IFLomoFilter;
+import jp.co.cyberagent.android.gpuimage.filter.IFLordKelvinFilter;
+import jp.co.cyberagent.android.gpuimage.filter.IFNashvilleFilter;
+import jp.co.cyberagent.android.gpuimage.filter.IFRiseFilter;
+import jp.co.cyberagent.android.gpuimage.filter.IFSierraFilter;
+import jp.co.cyberagent.android.gpuimage.filter.IFSutroFilter;
+import jp.co.cyberagent.android.gpuimage.filter.IFToasterFilter;
+import jp.co.cyberagent.android.gpuimage.filter.IFValenciaFilter;
+import jp.co.cyberagent.android.gpuimage.filter.IFWaldenFilter;
+import jp.co.cyberagent.android.gpuimage.filter.IFXproIIFilter;
 
 public class ImageEditingActivity extends SaveImageActivity implements SeekBar.OnSeekBarChangeListener {
     Bitmap bitmap;
@@ -56,12 +68,12 @@ public class ImageEditingActivity extends SaveImageActivity implements SeekBar.O
     TextView effectNameView;
     LinearLayout effectNamePanel;
     RecyclerView filterRecycler;
-    public ArrayList<j> filters;
+    public ArrayList<GPUImageFilter> filters;
     GPUImageView gpuImageView;
     Uri imageUri;
     ImageView imageView;
     private int[] thumbnailIds = new int[]{R.drawable.i1, R.drawable.i2, R.drawable.i3, R.drawable.i4, R.drawable.i5, R.drawable.i6, R.drawable.i7, R.drawable.i8, R.drawable.i9, R.drawable.i10, R.drawable.i11, R.drawable.i12, R.drawable.i13, R.drawable.i14, R.drawable.i15, R.drawable.i16, R.drawable.i17, R.drawable.i18, R.drawable.i19, R.drawable.i20, R.drawable.i21, R.drawable.i22, R.drawable.i23, R.drawable.i24, R.drawable.i25};
-    j currentFilter = null;
+    GPUImageFilter currentFilter = null;
     FilterAdjuster filterAdjuster = null;
     SubItemAdapter subItemAdapter;
     int position = 0;
@@ -82,7 +94,7 @@ public class ImageEditingActivity extends SaveImageActivity implements SeekBar.O
             gpuView.setDrawingCacheEnabled(true);
             // onPreExecute runs on the main thread, so the rendered bitmap is captured here before
             // doInBackground reads sourceBitmap.
-            sourceBitmap = gpuView.c.h();
+            sourceBitmap = gpuView.getGPUImage().getBitmapWithFilterApplied();
         }
 
         public SaveImageTask(GPUImageView gpuView) {
@@ -192,7 +204,7 @@ public class ImageEditingActivity extends SaveImageActivity implements SeekBar.O
     }
 
 
-    private void applyFilter(GPUImageView gpuImageView, j filter) {
+    private void applyFilter(GPUImageView gpuImageView, GPUImageFilter filter) {
         gpuImageView.setFilter(filter);
         // A new adjuster per applied filter, so seek bar moves act only on the active filter.
         filterAdjuster = new FilterAdjuster(filter);
@@ -224,31 +236,31 @@ public class ImageEditingActivity extends SaveImageActivity implements SeekBar.O
         // The order here must match filterNames and thumbnailIds, 25 entries each, because a
         // clicked position indexes all three.
         this.filters = new ArrayList();
-        this.filters.add(new jp.co.cyberagent.android.gpuimage.d_2());
-        this.filters.add(new f());
-        this.filters.add(new w());
-        this.filters.add(new o());
-        this.filters.add(new x());
-        this.filters.add(new y());
-        this.filters.add(new q());
-        this.filters.add(new jp.co.cyberagent.android.gpuimage.i0.a_2(this.activity));
-        this.filters.add(new jp.co.cyberagent.android.gpuimage.i0.b_2(this.activity));
-        this.filters.add(new jp.co.cyberagent.android.gpuimage.i0.c_2(this.activity));
-        this.filters.add(new jp.co.cyberagent.android.gpuimage.i0.d_2(this.activity));
-        this.filters.add(new e(this.activity));
-        this.filters.add(new jp.co.cyberagent.android.gpuimage.i0.f(this.activity));
-        this.filters.add(new m());
-        this.filters.add(new h(this.activity));
-        this.filters.add(new i(this.activity));
-        this.filters.add(new jp.co.cyberagent.android.gpuimage.i0.j(this.activity));
-        this.filters.add(new k(this.activity));
-        this.filters.add(new jp.co.cyberagent.android.gpuimage.i0.l(this.activity));
-        this.filters.add(new jp.co.cyberagent.android.gpuimage.i0.m(this.activity));
-        this.filters.add(new n(this.activity));
-        this.filters.add(new jp.co.cyberagent.android.gpuimage.i0.o(this.activity));
-        this.filters.add(new p(this.activity));
-        this.filters.add(new jp.co.cyberagent.android.gpuimage.i0.q(this.activity));
-        this.filters.add(new r(this.activity));
+        this.filters.add(new GPUImageBrightnessFilter());
+        this.filters.add(new GPUImageContrastFilter());
+        this.filters.add(new GPUImageSaturationFilter());
+        this.filters.add(new GPUImageHueFilter());
+        this.filters.add(new GPUImageSepiaToneFilter());
+        this.filters.add(new GPUImageSharpenFilter());
+        this.filters.add(new GPUImageMonochromeFilter());
+        this.filters.add(new IF1977Filter(this.activity));
+        this.filters.add(new IFAmaroFilter(this.activity));
+        this.filters.add(new IFBrannanFilter(this.activity));
+        this.filters.add(new IFEarlybirdFilter(this.activity));
+        this.filters.add(new IFHefeFilter(this.activity));
+        this.filters.add(new IFHudsonFilter(this.activity));
+        this.filters.add(new GPUImageGrayscaleFilter());
+        this.filters.add(new IFInkwellFilter(this.activity));
+        this.filters.add(new IFLomoFilter(this.activity));
+        this.filters.add(new IFLordKelvinFilter(this.activity));
+        this.filters.add(new IFNashvilleFilter(this.activity));
+        this.filters.add(new IFRiseFilter(this.activity));
+        this.filters.add(new IFSierraFilter(this.activity));
+        this.filters.add(new IFSutroFilter(this.activity));
+        this.filters.add(new IFToasterFilter(this.activity));
+        this.filters.add(new IFValenciaFilter(this.activity));
+        this.filters.add(new IFWaldenFilter(this.activity));
+        this.filters.add(new IFXproIIFilter(this.activity));
 
 
         this.toolbar.setNavigationIcon(R.drawable.back);
@@ -280,7 +292,7 @@ public class ImageEditingActivity extends SaveImageActivity implements SeekBar.O
         this.effectNameView.setVisibility(0);
 
         this.gpuImageView = (GPUImageView) findViewById(R.id.gpuimage_edit);
-        this.gpuImageView.setScaleType(jp.co.cyberagent.android.gpuimage.a_2.e.CENTER_INSIDE);
+        this.gpuImageView.setScaleType(GPUImage.ScaleType.CENTER_INSIDE);
 
 
 
@@ -327,7 +339,7 @@ public class ImageEditingActivity extends SaveImageActivity implements SeekBar.O
                 }
                 // The clicked position indexes filterNames and filters alike.
                 ImageEditingActivity.this.effectNameView.setText(ImageEditingActivity.this.filterNames[position]);
-                ImageEditingActivity.this.currentFilter = (j) ImageEditingActivity.this.filters.get(position);
+                ImageEditingActivity.this.currentFilter = ImageEditingActivity.this.filters.get(position);
                 applyFilter(ImageEditingActivity.this.gpuImageView, currentFilter);
             }
         });
@@ -335,8 +347,8 @@ public class ImageEditingActivity extends SaveImageActivity implements SeekBar.O
 
         // A fresh instance of the same type as filters[0], matching the name set at line 275, so
         // the seek bar has an adjuster from the start.
-        this.currentFilter = new jp.co.cyberagent.android.gpuimage.d_2();
-        applyFilter(this.gpuImageView, (j) this.currentFilter);
+        this.currentFilter = new GPUImageBrightnessFilter();
+        applyFilter(this.gpuImageView, this.currentFilter);
     }
 
     @Override

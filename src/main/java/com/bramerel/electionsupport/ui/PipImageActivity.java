@@ -52,8 +52,10 @@ import com.stickers.ZoomIconEvent;
 import java.io.File;
 import java.util.Arrays;
 
+import jp.co.cyberagent.android.gpuimage.GPUImage;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
-import jp.co.cyberagent.android.gpuimage.j;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageGaussianBlurFilter;
 
 public class PipImageActivity extends SaveImageActivity {
 
@@ -150,7 +152,7 @@ public class PipImageActivity extends SaveImageActivity {
             // existing filteredBitmap again.
             if (!bitmapCaptured) {
                 bitmapCaptured = true;
-                filteredBitmap = gpuImageView.c.h();
+                filteredBitmap = gpuImageView.getGPUImage().getBitmapWithFilterApplied();
             }
             return null;
         }
@@ -183,7 +185,7 @@ public class PipImageActivity extends SaveImageActivity {
      */
     int maskRes = maskResIds[0], frameRes = frameResIds[0], selectedMenuPos = 0;
     SeekBar effectSeekBar;
-    j currentFilter = null;
+    GPUImageFilter currentFilter = null;
     FilterAdjuster filterHelper = null;
     Uri imageUri;
     /**
@@ -332,7 +334,7 @@ public class PipImageActivity extends SaveImageActivity {
                 // Assumes the loaded drawable is a BitmapDrawable; any other type throws
                 // ClassCastException.
                 gpuImageView.setImage(((BitmapDrawable) previewImage.getDrawable()).getBitmap());
-                currentFilter = new jp.co.cyberagent.android.gpuimage.h0.a_2(3.0F);
+                currentFilter = new GPUImageGaussianBlurFilter(3.0F);
                 applyFilter(gpuImageView, currentFilter);
                 gpuImageView.setVisibility(View.VISIBLE);
                 // bitmapCaptured was cleared when Background was chosen, so this task renders the
@@ -363,7 +365,7 @@ public class PipImageActivity extends SaveImageActivity {
      * filterHelper is rebuilt for every filter, so adjustments always target the filter currently
      * set on the view.
      */
-    private void applyFilter(GPUImageView gpuImageView, j gpuImageFilter) {
+    private void applyFilter(GPUImageView gpuImageView, GPUImageFilter gpuImageFilter) {
         gpuImageView.setFilter(gpuImageFilter);
         filterHelper = new FilterAdjuster(gpuImageFilter);
         gpuImageView.requestRender();
@@ -397,9 +399,9 @@ public class PipImageActivity extends SaveImageActivity {
         // Requires setImageURI to have produced a BitmapDrawable; otherwise the cast throws.
         selectedBitmap = ((BitmapDrawable) thumbImage.getDrawable()).getBitmap();
         viewHelper = new ImageTouchController(thumbImage);
-        gpuImageView.setScaleType(jp.co.cyberagent.android.gpuimage.a_2.e.CENTER_INSIDE);
+        gpuImageView.setScaleType(GPUImage.ScaleType.CENTER_INSIDE);
         gpuImageView.setImage(selectedBitmap);
-        currentFilter = new jp.co.cyberagent.android.gpuimage.h0.a_2(3.0F);
+        currentFilter = new GPUImageGaussianBlurFilter(3.0F);
         applyFilter(gpuImageView, currentFilter);
         setupFrameList(frameResIds, "frame");
         mainRecycler.setLayoutManager(new GridLayoutManager(activity, 4));

@@ -837,7 +837,7 @@ public class SaveImageActivity extends AppCompatActivity {
                 // The GPU view is made visible only long enough to read its bitmap into
                 // previewImage, then hidden again.
                 gpuView.setVisibility(View.VISIBLE);
-                previewBitmap = gpuView.c.h();
+                previewBitmap = gpuView.getGPUImage().getBitmapWithFilterApplied();
                 previewImage.setImageBitmap(previewBitmap);
                 gpuView.setVisibility(View.GONE);
             }

@@ -1,13 +1,13 @@
 package com.bramerel.electionsupport.utils;
 
-import jp.co.cyberagent.android.gpuimage.d_2;
-import jp.co.cyberagent.android.gpuimage.f;
-import jp.co.cyberagent.android.gpuimage.j;
-import jp.co.cyberagent.android.gpuimage.o;
-import jp.co.cyberagent.android.gpuimage.q;
-import jp.co.cyberagent.android.gpuimage.w;
-import jp.co.cyberagent.android.gpuimage.x;
-import jp.co.cyberagent.android.gpuimage.y;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBrightnessFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageHueFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageMonochromeFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSaturationFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSepiaToneFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSharpenFilter;
 
 /**
  * Moves the one parameter of an adjustable filter over its range as the seek bar goes from 0 to
@@ -15,27 +15,27 @@ import jp.co.cyberagent.android.gpuimage.y;
  * filters have nothing to adjust.
  */
 public class FilterAdjuster {
-    private final j filter;
+    private final GPUImageFilter filter;
 
-    public FilterAdjuster(j filter) {
+    public FilterAdjuster(GPUImageFilter filter) {
         this.filter = filter;
     }
 
     public void adjust(int percentage) {
-        if (filter instanceof d_2) {
-            ((d_2) filter).setBrightness(range(percentage, -1.0f, 1.0f));
-        } else if (filter instanceof f) {
-            ((f) filter).setContrast(range(percentage, 0.0f, 2.0f));
-        } else if (filter instanceof w) {
-            ((w) filter).setSaturation(range(percentage, 0.0f, 2.0f));
-        } else if (filter instanceof o) {
-            ((o) filter).setHue(range(percentage, 0.0f, 360.0f));
-        } else if (filter instanceof x) {
-            ((x) filter).setIntensity(range(percentage, 0.0f, 2.0f));
-        } else if (filter instanceof y) {
-            ((y) filter).setSharpness(range(percentage, -4.0f, 4.0f));
-        } else if (filter instanceof q) {
-            ((q) filter).setIntensity(range(percentage, 0.0f, 1.0f));
+        if (filter instanceof GPUImageBrightnessFilter) {
+            ((GPUImageBrightnessFilter) filter).setBrightness(range(percentage, -1.0f, 1.0f));
+        } else if (filter instanceof GPUImageContrastFilter) {
+            ((GPUImageContrastFilter) filter).setContrast(range(percentage, 0.0f, 2.0f));
+        } else if (filter instanceof GPUImageSaturationFilter) {
+            ((GPUImageSaturationFilter) filter).setSaturation(range(percentage, 0.0f, 2.0f));
+        } else if (filter instanceof GPUImageHueFilter) {
+            ((GPUImageHueFilter) filter).setHue(range(percentage, 0.0f, 360.0f));
+        } else if (filter instanceof GPUImageSepiaToneFilter) {
+            ((GPUImageSepiaToneFilter) filter).setIntensity(range(percentage, 0.0f, 2.0f));
+        } else if (filter instanceof GPUImageSharpenFilter) {
+            ((GPUImageSharpenFilter) filter).setSharpness(range(percentage, -4.0f, 4.0f));
+        } else if (filter instanceof GPUImageMonochromeFilter) {
+            ((GPUImageMonochromeFilter) filter).setIntensity(range(percentage, 0.0f, 1.0f));
         }
     }
 

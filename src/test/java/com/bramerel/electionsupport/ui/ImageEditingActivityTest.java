@@ -26,13 +26,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-import jp.co.cyberagent.android.gpuimage.d_2;
-import jp.co.cyberagent.android.gpuimage.f;
-import jp.co.cyberagent.android.gpuimage.o;
-import jp.co.cyberagent.android.gpuimage.q;
-import jp.co.cyberagent.android.gpuimage.w;
-import jp.co.cyberagent.android.gpuimage.x;
-import jp.co.cyberagent.android.gpuimage.y;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBrightnessFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageHueFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageMonochromeFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSaturationFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSepiaToneFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSharpenFilter;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImageEditingActivityTest {
@@ -55,7 +55,7 @@ public class ImageEditingActivityTest {
         assertEquals("HUE", activity.effectNameView.getText().toString());
         assertEquals(View.VISIBLE, seekBar.getVisibility());
         seekBar.setProgress(50);
-        assertEquals(180f, ((o) activity.currentFilter).getHue(), 0.01f);
+        assertEquals(180f, ((GPUImageHueFilter) activity.currentFilter).getHue(), 0.01f);
 
         for (int position = 7; position < 25; position++) {
             clickItem(activity.filterRecycler, position, R.id.imc_com_item);
@@ -93,13 +93,13 @@ public class ImageEditingActivityTest {
 
     @Test
     public void adjusterMovesEachParameterOverItsRange() {
-        d_2 brightness = new d_2();
-        f contrast = new f();
-        w saturation = new w();
-        o hue = new o();
-        x sepia = new x();
-        y sharpen = new y();
-        q monochrome = new q();
+        GPUImageBrightnessFilter brightness = new GPUImageBrightnessFilter();
+        GPUImageContrastFilter contrast = new GPUImageContrastFilter();
+        GPUImageSaturationFilter saturation = new GPUImageSaturationFilter();
+        GPUImageHueFilter hue = new GPUImageHueFilter();
+        GPUImageSepiaToneFilter sepia = new GPUImageSepiaToneFilter();
+        GPUImageSharpenFilter sharpen = new GPUImageSharpenFilter();
+        GPUImageMonochromeFilter monochrome = new GPUImageMonochromeFilter();
         for (int percent : new int[]{0, 100}) {
             new FilterAdjuster(brightness).adjust(percent);
             new FilterAdjuster(contrast).adjust(percent);

@@ -1,6 +1,6 @@
 // Stand-in for GPUImage (an OpenGL renderer; Robolectric has no OpenGL): it shows and returns the image unfiltered, and filters keep their parameters.
-package jp.co.cyberagent.android.gpuimage;
+package jp.co.cyberagent.android.gpuimage.filter;
 
-/** The filter base. */
-public class j {
+/** Grayscale. */
+public class GPUImageGrayscaleFilter extends GPUImageFilter {
 }

@@ -1,10 +1,10 @@
 // Stand-in for GPUImage (an OpenGL renderer; Robolectric has no OpenGL): it shows and returns the image unfiltered, and filters keep their parameters.
-package jp.co.cyberagent.android.gpuimage.i0;
+package jp.co.cyberagent.android.gpuimage.filter;
 
 import android.content.Context;
 
-public class h extends g {
-    public h(Context context) {
+public class IFValenciaFilter extends IFImageFilter {
+    public IFValenciaFilter(Context context) {
         super(context);
     }
 }

@@ -3,17 +3,19 @@ package jp.co.cyberagent.android.gpuimage;
 
 import android.graphics.Bitmap;
 
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+
 /** The renderer behind a GPUImageView. */
-public class a_2 {
-    public enum e {
+public class GPUImage {
+    public enum ScaleType {
         CENTER_INSIDE
     }
 
     Bitmap image;
-    j filter;
+    GPUImageFilter filter;
 
     /** The image with the filter applied: here an unfiltered copy. */
-    public Bitmap h() {
+    public Bitmap getBitmapWithFilterApplied() {
         return image == null ? null : image.copy(Bitmap.Config.ARGB_8888, true);
     }
 }

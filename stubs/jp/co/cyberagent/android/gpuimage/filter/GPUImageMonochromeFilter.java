@@ -1,8 +1,8 @@
 // Stand-in for GPUImage (an OpenGL renderer; Robolectric has no OpenGL): it shows and returns the image unfiltered, and filters keep their parameters.
-package jp.co.cyberagent.android.gpuimage;
+package jp.co.cyberagent.android.gpuimage.filter;
 
 /** Monochrome. */
-public class q extends j {
+public class GPUImageMonochromeFilter extends GPUImageFilter {
     private float intensity = 1f;
 
     public void setIntensity(float intensity) {

@@ -1,8 +1,8 @@
 // Stand-in for GPUImage (an OpenGL renderer; Robolectric has no OpenGL): it shows and returns the image unfiltered, and filters keep their parameters.
-package jp.co.cyberagent.android.gpuimage;
+package jp.co.cyberagent.android.gpuimage.filter;
 
 /** Hue. */
-public class o extends j {
+public class GPUImageHueFilter extends GPUImageFilter {
     private float hue = 90f;
 
     public void setHue(float hue) {

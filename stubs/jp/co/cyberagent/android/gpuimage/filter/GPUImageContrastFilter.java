@@ -1,8 +1,8 @@
 // Stand-in for GPUImage (an OpenGL renderer; Robolectric has no OpenGL): it shows and returns the image unfiltered, and filters keep their parameters.
-package jp.co.cyberagent.android.gpuimage;
+package jp.co.cyberagent.android.gpuimage.filter;
 
 /** Contrast. */
-public class f extends j {
+public class GPUImageContrastFilter extends GPUImageFilter {
     private float contrast = 1f;
 
     public void setContrast(float contrast) {
