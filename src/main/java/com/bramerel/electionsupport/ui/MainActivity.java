@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ads.dialogs.ImageSourceDialog;
 import app.ads.dialogs.NativeAdFragment;
-import app.ads.dialogs.NativeAdFragment2;
+import app.ads.dialogs.GoogleNativeAdFragment;
 import app.model.PickerItem;
 import app.picker.MenuAdapter;
 
@@ -54,7 +54,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MainActivity extends SaveImageActivity implements View.OnClickListener, NativeAdFragment.OnAdReadyListener, NativeAdFragment2.OnAdLoadedListener {
+public class MainActivity extends SaveImageActivity implements View.OnClickListener, NativeAdFragment.OnAdReadyListener, GoogleNativeAdFragment.OnAdLoadedListener {
 
     LinearLayout createButton, albumButton;
     ImageView splashImage, menuIcon;
@@ -72,7 +72,7 @@ public class MainActivity extends SaveImageActivity implements View.OnClickListe
     DatabaseReference database;
 
     NativeAdFragment primaryFragment;
-    NativeAdFragment2 secondaryFragment;
+    GoogleNativeAdFragment secondaryFragment;
 
     FrameLayout adPlaceholder;
 
@@ -166,7 +166,7 @@ public class MainActivity extends SaveImageActivity implements View.OnClickListe
         // fields stay null.
         if (savedInstanceState == null) {
             // A native ad type of "f" picks NativeAdFragment, and any other value picks
-            // NativeAdFragment2.
+            // GoogleNativeAdFragment.
             if (appConfig.getNativeAd().equals("f")) {
                 primaryFragment = new NativeAdFragment();
                 getSupportFragmentManager().beginTransaction()
@@ -174,7 +174,7 @@ public class MainActivity extends SaveImageActivity implements View.OnClickListe
                         .commit();
 
             } else {
-                secondaryFragment = new NativeAdFragment2();
+                secondaryFragment = new GoogleNativeAdFragment();
                 getSupportFragmentManager().beginTransaction()
                         .add(R.id.fl_adplaceholder, secondaryFragment)
                         .commit();

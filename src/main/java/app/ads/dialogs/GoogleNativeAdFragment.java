@@ -31,7 +31,7 @@ import com.bramerel.electionsupport.utils.PreferenceStore;
  * Shows one native ad in the Google container and tells the host activity each time an ad has been
  * placed. The Facebook container is kept hidden.
  */
-public class NativeAdFragment2 extends Fragment {
+public class GoogleNativeAdFragment extends Fragment {
 
     LinearLayout googleAdContainer,facebookAdContainer;
     OnAdLoadedListener listener;
