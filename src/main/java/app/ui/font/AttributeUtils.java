@@ -17,8 +17,8 @@ import androidx.appcompat.content.res.AppCompatResources;
 public class AttributeUtils {
 
     /**
-     * Tries the resource id through a_2.c first, then a plain color on API 15 and below, then the
-     * array's own list. Returns null when the attribute is not set.
+     * Tries the resource id through AppCompatResources first, then a plain color on API 15 and
+     * below, then the array's own list. Returns null when the attribute is not set.
      */
     public static ColorStateList getColorStateList(Context context, TypedArray a, int index) {
         if (a.hasValue(index)) {

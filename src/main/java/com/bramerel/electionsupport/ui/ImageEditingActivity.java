@@ -108,7 +108,7 @@ public class ImageEditingActivity extends SaveImageActivity implements SeekBar.O
             int height = bmp.getHeight();
             // Passes width/height and height/width ratios with a 1080 by 1080 bound; a 2000×1000
             // capture gives ratios 2.0 and 0.5.
-            bmp = ImageEditingActivity.this.scaleIfNeeded(bmp, width, height, (1.0d * ((double) width)) / ((double) height), (1.0d * ((double) height)) / ((double) width), 1080, 1080);
+            bmp = ImageEditingActivity.this.scaleIfNeeded(bmp, width, height, (double) width / height, (double) height / width, 1080, 1080);
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
             try {
@@ -145,8 +145,7 @@ public class ImageEditingActivity extends SaveImageActivity implements SeekBar.O
             if (getIntent().hasExtra("uri")) {
                 // finish() only schedules closing, so the lines below still run.
                 finish();
-                // Stored as a file URI, while the "uri" extra carries a bare path, as at line 126
-                // and as expected by line 237.
+                // Stored as a file URI, while the "uri" extra carries a bare path.
                 appConfig.setLocalUri("file://" + imagePath);
                 if (fromSource.equals("edit")) {
                     appConfig.setChangePip(true);
@@ -156,9 +155,9 @@ public class ImageEditingActivity extends SaveImageActivity implements SeekBar.O
                     LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("change_image"));
                 }
             } else {
-                Intent i2 = new Intent(activity, PipImageActivity.class);
-                i2.putExtra("uri", imagePath);
-                startActivity(i2);
+                Intent intent = new Intent(activity, PipImageActivity.class);
+                intent.putExtra("uri", imagePath);
+                startActivity(intent);
             }
             showInterstitialAd();
             overridePendingTransition(R.anim.hold, R.anim.push_out_to_bottom);
@@ -171,8 +170,8 @@ public class ImageEditingActivity extends SaveImageActivity implements SeekBar.O
         int bottomLON = ((LinearLayout.LayoutParams) bottomPanel.getLayoutParams()).bottomMargin;
         bottomPanel.animate().translationY((float) (bottomLON + bottomPanel.getHeight())).setInterpolator(new AccelerateInterpolator(2.0f)).start();
         effectNamePanel.animate().translationY((float) (bottomLON + bottomPanel.getHeight())).setInterpolator(new AccelerateInterpolator(2.0f)).start();
-        // 4 is INVISIBLE, so the seek bar keeps its layout space.
-        seekBar.setVisibility(4);
+        // Invisible, so the seek bar keeps its layout space.
+        seekBar.setVisibility(View.INVISIBLE);
     }
 
     private void saveImage() {
@@ -199,8 +198,7 @@ public class ImageEditingActivity extends SaveImageActivity implements SeekBar.O
     private void showPanels() {
         bottomPanel.animate().translationY(0.0f).setInterpolator(new DecelerateInterpolator(2.0f)).start();
         effectNamePanel.animate().translationY(0.0f).setInterpolator(new DecelerateInterpolator(2.0f)).start();
-        // 0 is VISIBLE.
-        seekBar.setVisibility(0);
+        seekBar.setVisibility(View.VISIBLE);
     }
 
 
@@ -271,7 +269,7 @@ public class ImageEditingActivity extends SaveImageActivity implements SeekBar.O
             }
         });
         this.headerText.setText(getString(R.string.edt_img));
-        this.nextButton.setVisibility(0);
+        this.nextButton.setVisibility(View.VISIBLE);
         this.nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -286,18 +284,18 @@ public class ImageEditingActivity extends SaveImageActivity implements SeekBar.O
 
 
 
-        this.bottomPanel = (LinearLayout) findViewById(R.id.ll_common);
-        this.effectNameView = (TextView) findViewById(R.id.effect_name);
-        this.effectNamePanel = (LinearLayout) findViewById(R.id.ll_ef_nm);
-        this.effectNameView.setVisibility(0);
+        this.bottomPanel = findViewById(R.id.ll_common);
+        this.effectNameView = findViewById(R.id.effect_name);
+        this.effectNamePanel = findViewById(R.id.ll_ef_nm);
+        this.effectNameView.setVisibility(View.VISIBLE);
 
-        this.gpuImageView = (GPUImageView) findViewById(R.id.gpuimage_edit);
+        this.gpuImageView = findViewById(R.id.gpuimage_edit);
         this.gpuImageView.setScaleType(GPUImage.ScaleType.CENTER_INSIDE);
 
 
 
 
-        this.imageView = (ImageView) findViewById(R.id.img_temp);
+        this.imageView = findViewById(R.id.img_temp);
         this.imageView.setImageURI(this.imageUri);
 
         Drawable drawable = this.imageView.getDrawable();
@@ -311,16 +309,16 @@ public class ImageEditingActivity extends SaveImageActivity implements SeekBar.O
 
         this.stripeView = findViewById(R.id.view_stripe);
 
-        this.effectRecycler = (RecyclerView) findViewById(R.id.com_rec);
+        this.effectRecycler = findViewById(R.id.com_rec);
         // 0 selects horizontal scrolling.
-        this.effectRecycler.setLayoutManager(new LinearLayoutManager(this.activity, 0, false));
-        // 8 is GONE, so this list takes no space until shown.
-        this.effectRecycler.setVisibility(8);
+        this.effectRecycler.setLayoutManager(new LinearLayoutManager(this.activity, LinearLayoutManager.HORIZONTAL, false));
+        // Gone, so this list takes no space until shown.
+        this.effectRecycler.setVisibility(View.GONE);
 
-        this.filterRecycler = (RecyclerView) findViewById(R.id.com_rec_main);
-        this.filterRecycler.setLayoutManager(new LinearLayoutManager(this.activity, 0, false));
+        this.filterRecycler = findViewById(R.id.com_rec_main);
+        this.filterRecycler.setLayoutManager(new LinearLayoutManager(this.activity, LinearLayoutManager.HORIZONTAL, false));
 
-        this.seekBar = (SeekBar) findViewById(R.id.com_sb_seekEffect);
+        this.seekBar = findViewById(R.id.com_sb_seekEffect);
         // Progress stays within 0 to 100 before it reaches FilterAdjuster.adjust.
         this.seekBar.setMax(100);
         this.seekBar.setOnSeekBarChangeListener(this);
@@ -345,7 +343,7 @@ public class ImageEditingActivity extends SaveImageActivity implements SeekBar.O
         });
         this.filterRecycler.setAdapter(this.subItemAdapter);
 
-        // A fresh instance of the same type as filters[0], matching the name set at line 275, so
+        // A fresh instance of the same type as filters[0], matching the first name shown above, so
         // the seek bar has an adjuster from the start.
         this.currentFilter = new GPUImageBrightnessFilter();
         applyFilter(this.gpuImageView, this.currentFilter);
@@ -355,7 +353,7 @@ public class ImageEditingActivity extends SaveImageActivity implements SeekBar.O
     protected void onDestroy() {
         super.onDestroy();
         System.gc();
-        // bitmap was handed to the GPU view at line 258; it is recycled only here, after
+        // bitmap was handed to the GPU view in onCreate; it is recycled only here, after
         // super.onDestroy().
         this.bitmap.recycle();
         this.bitmap = null;

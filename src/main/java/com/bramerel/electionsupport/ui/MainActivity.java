@@ -144,7 +144,7 @@ public class MainActivity extends SaveImageActivity implements View.OnClickListe
             menuItems.add(menuItem);
         }
 
-        menuRecycler = (RecyclerView) findViewById(R.id.rec_menu);
+        menuRecycler = findViewById(R.id.rec_menu);
         menuRecycler.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(activity));
 
         menuAdapter = new MenuAdapter(activity, menuItems);
@@ -472,7 +472,7 @@ public class MainActivity extends SaveImageActivity implements View.OnClickListe
             }
 
             // crop error result
-            if (resultCode == 96) {
+            if (resultCode == UCropActivity.RESULT_ERROR) {
                 handleCropError(data);
             }
         }

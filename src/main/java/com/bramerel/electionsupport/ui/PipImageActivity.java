@@ -134,9 +134,6 @@ public class PipImageActivity extends SaveImageActivity {
     // Renders the filtered GPU image once in the background and shows the result.
     private class CaptureBitmapTask extends AsyncTask<Void, Void, Void> {
 
-        private Bitmap b1 = null;
-        private Bitmap b2 = null;
-
         CaptureBitmapTask() {
         }
 
@@ -180,7 +177,7 @@ public class PipImageActivity extends SaveImageActivity {
     RecyclerView topRecycler, mainRecycler;
     String pendingTitle = "", pendingText = "";
     /**
-     * Starts on index 0, matching setFramePosition(0) in onCreate and applyMaskAndFrame(0) in
+     * Starts on index 0, matching setFrame(0) in onCreate and applyMaskAndFrame(0) in
      * initImageViews.
      */
     int maskRes = maskResIds[0], frameRes = frameResIds[0], selectedMenuPos = 0;

@@ -310,8 +310,8 @@ public class SaveImageActivity extends AppCompatActivity {
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitle("");
-        headerText = (TextView) toolbar.findViewById(R.id.tv_headerText);
-        nextButton = (ImageView) toolbar.findViewById(R.id.iv_next);
+        headerText = toolbar.findViewById(R.id.tv_headerText);
+        nextButton = toolbar.findViewById(R.id.iv_next);
 
         MobileAds.initialize(activity, new OnInitializationCompleteListener() {
             @Override
@@ -359,10 +359,10 @@ public class SaveImageActivity extends AppCompatActivity {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         dialog.getWindow().setWindowAnimations(R.style.LangDialog);
 
-        TextView dialogTitleTextView = (TextView) layout.findViewById(R.id.dial_title);
-        TextView dialogTextView = (TextView) layout.findViewById(R.id.dial_msg);
-        TextView dialogYesTextView = (TextView) layout.findViewById(R.id.dial_now);
-        TextView dialogNoTextView = (TextView) layout.findViewById(R.id.dial_later);
+        TextView dialogTitleTextView = layout.findViewById(R.id.dial_title);
+        TextView dialogTextView = layout.findViewById(R.id.dial_msg);
+        TextView dialogYesTextView = layout.findViewById(R.id.dial_now);
+        TextView dialogNoTextView = layout.findViewById(R.id.dial_later);
 
         dialogTitleTextView.setText(title);
         dialogTextView.setText(status);
@@ -848,7 +848,7 @@ public class SaveImageActivity extends AppCompatActivity {
             contentLayout.setVisibility(View.VISIBLE);
 
             //Find the save layout
-            saveLayout = (FrameLayout) findViewById(R.id.fl_saveLayout);
+            saveLayout = findViewById(R.id.fl_saveLayout);
 
             //Get the overlay bitmap from the sticker view
             overlayBitmap = stickerView.createBitmap();
